@@ -1,0 +1,21 @@
+package com.calvotro.device.commands
+
+import com.calvotro.payment.device.transport.Transport
+import com.calvotro.payment.secureboard.protocol.command.CommandMessage
+
+class CheckProvisionStatusCommand(
+    private val transport: Transport
+) {
+
+    /**
+     * Sends a one-byte payload and returns the transport's reply as received, without parsing.
+     */
+    suspend fun execute(): Any {
+        val command = CommandMessage(
+            CommandMessage.Command.CLOVER_CHECK_PROVISION_STATUS,
+            byteArrayOf(0x01)
+        )
+        return transport.transferData(command.toBytes())
+    }
+    
+}

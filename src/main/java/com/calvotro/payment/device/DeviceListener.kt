@@ -1,0 +1,6 @@
+package com.calvotro.payment.device
+
+/**
+ * Adds no members; re-exposes the SDK listener type here.
+ */
+interface DeviceListener : com.calvotro.sdk.v3.payment.client.d.b

@@ -1,0 +1,10 @@
+package com.telletro.frontkiosk.ui.page.setting
+
+import com.telletro.frontkiosk.data.entity.SettingStateVo
+
+class SetSettingEnabled(private val enable: Boolean) : (SettingStateVo) -> SettingStateVo {
+    override fun invoke(it: SettingStateVo): SettingStateVo {
+        // Returns a new state that only differs in enableSetting.
+        return it.copy(enableSetting = enable)
+    }
+}
