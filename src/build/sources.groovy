@@ -1,7 +1,8 @@
 // Files of src/main/java that do not compile yet stay out of the build: build-excludes.txt lists them
 // (paths below src/main/java, a trailing / for a whole folder, # for comments). gmavenplus runs this in
 // generate-sources: it mirrors src/main/java less those files into target/kiosk-src and compiles that
-// tree instead, together with stubs/src (the stand-ins for outside SDKs).
+// tree instead, together with stubs/src (the stand-ins for outside SDKs); stubs/hosts (stand-in servers)
+// joins the test sources.
 import java.nio.file.*
 
 File base = project.basedir
@@ -25,4 +26,6 @@ project.compileSourceRoots.remove(src.toString())
 project.addCompileSourceRoot(out.toString())
 File stubs = new File(base, 'stubs/src')
 if (stubs.exists()) project.addCompileSourceRoot(stubs.path)
+File hosts = new File(base, 'stubs/hosts')      // stand-in servers: run by tests and the start, not in the app
+if (hosts.exists()) project.addTestCompileSourceRoot(hosts.path)
 log.info("sources: ${kept.size()} files in the build, ${excludes.size()} exclude lines")
