@@ -8,7 +8,8 @@ data class NodeInfoBean(
     val shopId: String? = null,
     val shopName: String? = null,
     val shopIcon: String? = null,
-    val pinCodeLength: Int = 4
+    val pinCodeLength: Int = 4,
+    val timeZoneName: String? = null
 ): Parcelable {
     override fun describeContents(): Int = 0
 
@@ -22,6 +23,7 @@ data class NodeInfoBean(
         out.writeString(shopName)
         out.writeString(shopIcon)
         out.writeInt(pinCodeLength)
+        out.writeString(timeZoneName)
     }
 
     class Creator : Parcelable.Creator<NodeInfoBean> {
@@ -31,7 +33,8 @@ data class NodeInfoBean(
                 parcel.readString(),
                 parcel.readString(),
                 parcel.readString(),
-                parcel.readInt()
+                parcel.readInt(),
+                parcel.readString()
             )
 
         override fun newArray(size: Int): Array<NodeInfoBean?> = arrayOfNulls(size)

@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner
 class NodeInfoBeanTest {
     @Test
     fun parcelRoundTripKeepsEveryFieldInOrder() {
-        val bean = NodeInfoBean("msn-1", "shop-9", "Corner Shop", null, 6)
+        val bean = NodeInfoBean("msn-1", "shop-9", "Corner Shop", null, 6, "America/Los_Angeles")
         val parcel = Parcel.obtain()
         bean.writeToParcel(parcel, 0)
         parcel.setDataPosition(0)
