@@ -943,6 +943,7 @@ public final class R {
         public static int arrow_right = 2131230872;
         public static int arrow_up_and_down = 2131230873;
         public static int backspace_add_order = 2131230892;
+        public static int baseline_local_fire_department_24_red = 2131231810;
         public static int bg_activites_bg = 2131230899;
         public static int bg_banner = 2131230900;
         public static int bg_banner1 = 2131230901;
@@ -1173,6 +1174,7 @@ public final class R {
     }
 
     public static final class string {
+        public static int abort = 2131954064;
         public static int add = 2131951687;
         public static int add_Payment_device_success = 2131951697;
         public static int add_business_time = 2131951698;
@@ -1279,6 +1281,7 @@ public final class R {
         public static int distributable_amount = 2131952196;
         public static int distributable_proportion = 2131952197;
         public static int diy_tips = 2131952198;
+        public static int edit_text_ip_tips = 2131954065;
         public static int email = 2131952223;
         public static int empty = 2131952228;
         public static int empty_cart = 2131952230;
@@ -1359,6 +1362,7 @@ public final class R {
         public static int net_receipt = 2131952803;
         public static int network_disconnect = 2131952804;
         public static int new_member_only = 2131952813;
+        public static int no_data = 2131954066;
         public static int no_goods_in_cart_now = 2131952885;
         public static int no_menu_now = 2131952887;
         public static int no_swipe = 2131952892;
@@ -1454,10 +1458,12 @@ public final class R {
         public static int pi_wrong_phone_number = 2131953096;
         public static int pi_your_info_for_service = 2131953097;
         public static int pi_your_name = 2131953098;
+        public static int pi_your_phone_for_service = 2131954067;
         public static int pick_up_and_dine_in = 2131953099;
         public static int pickup_number = 2131953100;
         public static int pin_code_error = 2131953108;
         public static int pl_check_agreement = 2131953109;
+        public static int pl_done = 2131954068;
         public static int pl_input_pin_code = 2131953110;
         public static int pl_pick_image_type = 2131953111;
         public static int pl_pick_video_type = 2131953112;
