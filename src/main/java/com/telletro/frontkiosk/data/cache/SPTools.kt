@@ -13,6 +13,7 @@ object SPTools {
     private const val KEY_APK_PATH = "apk_path"
     private const val KEY_SHOP_INFO = "shop_info"
     private const val KEY_HOST_IP = "host_ip"
+    private const val KEY_LANGUAGE = "language"
 
     private fun sp(context: Context): SharedPreferences =
         context.getSharedPreferences(FILE, Context.MODE_PRIVATE)
@@ -34,5 +35,11 @@ object SPTools {
 
     fun saveHostIp(context: Context, ip: String) {
         sp(context).edit().putString(KEY_HOST_IP, ip).apply()
+    }
+
+    fun getLanguage(context: Context): String = sp(context).getString(KEY_LANGUAGE, "") ?: ""
+
+    fun saveLanguage(context: Context, language: String) {
+        sp(context).edit().putString(KEY_LANGUAGE, language).apply()
     }
 }
