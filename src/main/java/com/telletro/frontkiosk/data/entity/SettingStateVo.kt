@@ -62,4 +62,9 @@ data class SettingStateVo(
         get() {
             return false
         }
+
+    /** Same as [isPadScene], for the callers that call it. */
+    @Deprecated("PAD模式不再使用")
+    @JvmName("isPadSceneCall")
+    fun isPadScene(): Boolean = false
 }

@@ -1,0 +1,7 @@
+package com.telletro.frontkiosk.data.entity
+
+/** What the customer typed during login/registration, kept until the order ends. */
+data class MemberInfoCache(
+    val username: String = "",
+    val realName: String = ""
+)

@@ -1,0 +1,11 @@
+package com.telletro.frontkiosk.data.entity.online
+
+/** An upsell goods from the cloud API; [id] is the goods id, [count] how many the customer picked. */
+data class OnlineMealVO(
+    val id: Int = 0
+) {
+    var count: Int = 0
+
+    /** The count after one tap of plus ([isAdd]) or minus; never below 0. */
+    fun getCount(isAdd: Boolean): Int = if (isAdd) count + 1 else maxOf(0, count - 1)
+}
