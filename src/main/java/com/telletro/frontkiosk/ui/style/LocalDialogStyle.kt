@@ -43,7 +43,7 @@ fun CommonDialogHead(
         // This header centres the close widget vertically. The headers built inline in
         // DialogBaseTitle and SimpleButtonDialog align to Top instead, so there a multi-line title
         // leaves the close widget at the top.
-        BoldText(text = title, textColor = colorBlack, textSize = size17sp)
+        BoldText(text = title, color = colorBlack, fontSize = size17sp)
         HorizontalFill()
         WidgetClose(onClick = onDismiss)
     }
@@ -109,7 +109,7 @@ fun DialogBaseTitle(
                 horizontalArrangement = Arrangement.Start,
                 verticalAlignment = Alignment.Top,
             ) {
-                BoldText(text = title, textColor = colorBlack, textSize = size17sp)
+                BoldText(text = title, color = colorBlack, fontSize = size17sp)
                 HorizontalFill()
                 WidgetClose(onClick = onDismiss)
             }
@@ -254,8 +254,8 @@ fun SimpleButtonDialog(
             ) {
                 BoldText(
                     text = title,
-                    textColor = colorBlack,
-                    textSize = size17sp,
+                    color = colorBlack,
+                    fontSize = size17sp,
                 )
                 HorizontalFill()
                 WidgetClose(onClick = onDismiss)

@@ -28,9 +28,9 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.layout.onSizeChanged
 import androidx.compose.ui.platform.LocalDensity
-import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.times
 import com.telletro.frontkiosk.ui.style.colorTextMain
 import com.telletro.frontkiosk.ui.style.size17sp
 import com.telletro.frontkiosk.ui.style.NormalText
@@ -199,7 +199,6 @@ internal fun KeyboardText(text: String) {
     )
 }
 
-@Preview
 @Composable
 private fun WidgetKeyboardPrev() {
     val text = remember {
