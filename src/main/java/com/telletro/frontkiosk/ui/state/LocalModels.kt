@@ -10,6 +10,8 @@ val LocalMainModel = staticCompositionLocalOf<MainModel> { error("no MainModel p
 /** The one SettingsModel, provided by MainActivity. */
 val LocalSettingModel = staticCompositionLocalOf<SettingsModel> { error("no SettingsModel provided") }
 
+@JvmField
 val localMainModel = LocalMainModel
 
+@JvmField
 val localSettingModel = LocalSettingModel
