@@ -99,7 +99,8 @@ class UpgradeViewModelTest {
         val install = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, install.action)
         assertEquals("application/vnd.android.package-archive", install.type)
-        assertEquals(apk.path, install.data!!.path)
+        assertEquals("content", install.data!!.scheme)
+        assertEquals("/upgrade/${apk.name}", install.data!!.path)
     }
 
     @Test fun aFailedDownloadIsAnError() {
