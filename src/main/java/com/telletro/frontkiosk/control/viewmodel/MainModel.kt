@@ -8,9 +8,11 @@ import com.evrivex.clientlib.ResponseProtocol
 import com.evrivex.clientlib.entity.NodeInfoBean
 import com.telletro.frontkiosk.R
 import com.telletro.frontkiosk.control.event.postToastEvent
+import com.telletro.frontkiosk.control.viewmodel.factory.SingletonFactory
 import com.telletro.frontkiosk.data.cache.SPTools
 import com.telletro.frontkiosk.transfer.netty.LinkListener
 import com.telletro.frontkiosk.transfer.netty.SendToContentServer
+import com.telletro.frontkiosk.transfer.nsd.NsdFinder
 import com.telletro.frontkiosk.ui.base.route.RouteModel
 import com.telletro.frontkiosk.ui.base.route.TopRoute
 import com.telletro.frontkiosk.ui.state.LinkState
@@ -42,6 +44,23 @@ class MainModel(application: Application) : AndroidViewModel(application) {
     val shopInfoState: StateFlow<NodeInfoBean> = _shopInfoState.asStateFlow()
 
     private var reconnectJob: Job? = null
+
+    /** Looks for the shop's store host on the network while no host is saved. */
+    private var nsdFinder: NsdFinder? = null
+
+    init {
+        val savedIp = _linkState.value.ip
+        if (savedIp.isNotEmpty()) {
+            doConnect(savedIp, true)
+        } else {
+            nsdFinder = NsdFinder(application).apply {
+                setFinderCallback { _, host, _ ->
+                    if (_linkState.value is LinkState.Disconnect) doConnect(host, true)
+                }
+                start()
+            }
+        }
+    }
 
     fun isConnected(): Boolean = _linkState.value is LinkState.Connected
 
@@ -113,6 +132,8 @@ class MainModel(application: Application) : AndroidViewModel(application) {
             _shopState.value = shop
             _shopInfoState.value = shop
             _linkState.value = LinkState.Connected(host)
+            nsdFinder?.stop()
+            SingletonFactory.repository.refresh()
             LogReportManger.uploadLongConnectLog("connected $host")
             if (RouteModel.topRouteState.value == TopRoute.Connect) RouteModel.backOrder()
         }

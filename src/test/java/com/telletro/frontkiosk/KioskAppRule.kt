@@ -1,0 +1,40 @@
+package com.telletro.frontkiosk
+
+import android.os.Looper
+import com.telletro.frontkiosk.transfer.netty.SendToContentServer
+import com.telletro.frontkiosk.ui.base.route.RouteModel
+import com.telletro.stubs.StoreHostStandIn
+import org.greenrobot.eventbus.EventBus
+import org.junit.rules.ExternalResource
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * For tests that run on MyApplication (@Config(application = MyApplication::class)): starts the
+ * store-host stand-in on the kiosk's port, and afterwards puts back what MyApplication and the
+ * static objects keep between tests in one JVM (the default EventBus, the routes, the link).
+ */
+class KioskAppRule : ExternalResource() {
+    var storeHost: StoreHostStandIn? = null
+
+    override fun before() {
+        storeHost = StoreHostStandIn().start()
+    }
+
+    override fun after() {
+        SendToContentServer.disconnect()
+        storeHost?.stop()
+        RouteModel.backOrder()
+        RouteModel.disConnect()
+        EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
+    }
+
+    /** Runs the main looper until condition holds (link answers come on background threads). */
+    fun await(timeoutMs: Long = 8_000, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "condition not met in $timeoutMs ms" }
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
+            Thread.sleep(20)
+        }
+    }
+}

@@ -1,0 +1,77 @@
+package com.telletro.frontkiosk.control.viewmodel
+
+import com.telletro.frontkiosk.KioskAppRule
+import com.telletro.frontkiosk.R
+import com.telletro.frontkiosk.app.MyApplication
+import com.telletro.frontkiosk.control.event.EventToast
+import com.telletro.frontkiosk.control.viewmodel.factory.SingletonFactory
+import com.telletro.frontkiosk.ui.base.route.RouteModel
+import com.telletro.frontkiosk.ui.base.route.TopRoute
+import com.telletro.frontkiosk.ui.state.LinkState
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = MyApplication::class)
+class MainModelLinkTest {
+    @get:Rule
+    val app = KioskAppRule()
+
+    @Test
+    fun linkingToTheStoreHostOpensOrderingWithTheShopAndItsMenu() {
+        val model = SingletonFactory.mainModel
+        assertEquals(TopRoute.Connect, RouteModel.topRouteState.value)
+
+        model.doConnect(" 127.0.0.1 ", false)
+
+        app.await { model.isConnected() }
+        assertEquals(LinkState.Connected("127.0.0.1"), model.linkState.value)
+        assertEquals(TopRoute.Order, RouteModel.topRouteState.value)
+        assertEquals("Harbour Noodle Bar", model.shopInfoState.value.shopName)
+        app.await { SingletonFactory.repository.getTopMenuData().value.size == 2 }
+        assertTrue(SingletonFactory.repository.getCategoryData().value.isNotEmpty())
+    }
+
+    @Test
+    fun aLostLinkShowsTheConnectPageAndLinksAgainWhenTheHostIsBack() {
+        val model = SingletonFactory.mainModel
+        model.doConnect("127.0.0.1", false)
+        app.await { model.isConnected() }
+
+        app.storeHost!!.stop()
+        app.await { model.linkState.value is LinkState.Reconnect }
+        assertEquals(TopRoute.Connect, RouteModel.topRouteState.value)
+
+        app.storeHost!!.start()
+        app.await { model.isConnected() }
+        assertEquals(TopRoute.Order, RouteModel.topRouteState.value)
+    }
+
+    @Test
+    fun aFailedLinkGoesBackToTheIpAndSaysSo() {
+        val toasts = mutableListOf<EventToast>()
+        val receiver = object {
+            @Subscribe
+            fun onToast(event: EventToast) {
+                toasts.add(event)
+            }
+        }
+        EventBus.getDefault().register(receiver)
+        app.storeHost!!.stop()
+        val model = SingletonFactory.mainModel
+
+        model.doConnect("127.0.0.1", false)
+
+        app.await { model.linkState.value is LinkState.Disconnect }
+        assertEquals(LinkState.Disconnect("127.0.0.1"), model.linkState.value)
+        app.await { toasts.isNotEmpty() }
+        assertEquals(EventToast.ToastResource(R.string.connect_failed), toasts.single())
+    }
+}
