@@ -86,7 +86,7 @@ private fun UnlinkPage(disconnect: LinkState.Disconnect, doConnect: (String) -> 
         text = stringResource(R.string.link_host_tips),
         color = colorLGray,
         maxLines = 2,
-        size = sizeHint
+        fontSize = sizeHint
       )
 
       OutlinedTextField(
@@ -112,7 +112,7 @@ private fun UnlinkPage(disconnect: LinkState.Disconnect, doConnect: (String) -> 
         )
       )
 
-      YellowButton(stringResource(R.string.link_host_btn)) {
+      YellowButton(text = stringResource(R.string.link_host_btn)) {
         // Sends the field text as it is; ConnectPage decides whether it is empty before
         // connecting.
         doConnect(ipState.value)
@@ -121,7 +121,7 @@ private fun UnlinkPage(disconnect: LinkState.Disconnect, doConnect: (String) -> 
       NormalText(
         text = stringResource(R.string.latest_station_version, "v3.8.40"),
         color = Color(0xFF868686),
-        size = size15sp,
+        fontSize = size15sp,
       )
     }
 
@@ -131,7 +131,7 @@ private fun UnlinkPage(disconnect: LinkState.Disconnect, doConnect: (String) -> 
         .padding(bottom = 24.dp),
       text = stringResource(R.string.version, "3.4.27"),
       color = Color(0xFF868686),
-      size = size15sp,
+      fontSize = size15sp,
     )
   }
 }
@@ -153,7 +153,7 @@ fun LinkingPage(onCancel: () -> Unit) {
       TitleText(stringResource(R.string.link_host_loading))
 
       // Cancelling only calls onCancel; this page keeps no state of its own to undo.
-      WhiteButton(stringResource(R.string.cancel_link)) {
+      WhiteButton(text = stringResource(R.string.cancel_link)) {
         onCancel()
       }
     }
