@@ -5,8 +5,10 @@ import android.content.Context
 import android.content.res.Configuration
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
+import com.evrivex.clientlib.Constant
 import com.evrivex.clientlib.entity.DeviceEntity
 import com.evrivex.clientlib.entity.DinnerTableEntity
+import com.google.gson.reflect.TypeToken
 import com.telletro.frontkiosk.R
 import com.telletro.frontkiosk.data.cache.SPTools
 import com.telletro.frontkiosk.data.constants.DineMethod
@@ -14,8 +16,10 @@ import com.telletro.frontkiosk.data.constants.ReceiptsMethod
 import com.telletro.frontkiosk.data.entity.PaymentDevice
 import com.telletro.frontkiosk.data.entity.PaymentDeviceEnum
 import com.telletro.frontkiosk.data.entity.SettingStateVo
+import com.telletro.frontkiosk.transfer.netty.SendToContentServer
 import com.telletro.frontkiosk.ui.state.LanguageState
 import com.telletro.frontkiosk.ui.state.LocaleInfo
+import com.telletro.frontkiosk.util.log.LocalLog
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
@@ -23,6 +27,8 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.update
+
+private const val TAG = "SettingsModel"
 
 /**
  * The kiosk's settings: changed on the setting page, kept across restarts by saveSetting, and the
@@ -92,6 +98,25 @@ class SettingsModel(application: Application) : AndroidViewModel(application) {
     fun updatePrintDevice(device: DeviceEntity?) {
         _printDevice.value = device
         SPTools.savePrintDevice(getApplication(), device)
+    }
+
+    /** Asks the store host for the shop's devices and their printers; allPrintDevice gets them. */
+    fun getPrintDeviceList() {
+        val type = object : TypeToken<List<DeviceEntity>>() {}.type
+        SendToContentServer.request<List<DeviceEntity>>(Constant.LABEL_SHOP_GET_DEVICE_LIST, emptyMap(), type) { e, answer ->
+            val list = answer?.data
+            if (e == null && answer?.isSuccess() == true && list != null) {
+                allPrintDevice.value = list
+            } else {
+                LocalLog.e(TAG, "device list: ${answer?.msg}", e)
+            }
+        }
+    }
+
+    /** Chooses the card payment device (null: none) and keeps it across restarts. */
+    fun updatePayDevice(device: PaymentDevice?) {
+        _payDevices.value = device
+        PaymentDevice.savePaymentDevice(getApplication(), device)
     }
 
     fun updateLocale(info: LocaleInfo, context: Context) {

@@ -74,8 +74,8 @@ fun SettingNumberTagTypes(onDismiss: () -> Unit) {
                         modifier = Modifier
                             .weight(1f)
                             .silenceClick(onClick),
-                        title = settingModel.getLanguageOrderType(item.method),
-                        check = list.contains(item),
+                        text = settingModel.getLanguageOrderType(item.method),
+                        checked = list.contains(item),
                     )
                 }
             }

@@ -16,6 +16,7 @@ import androidx.compose.foundation.layout.widthIn
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.setValue
@@ -69,6 +70,8 @@ fun DialogSelectPrintDevice(onDismiss: () -> Unit) {
     // reset it, so the user's pick stays local until Save.
     var curPrintDevice by remember { mutableStateOf<DeviceEntity?>(printDevice) }
     val allDeviceList by model.allPrintDevice.collectAsState()
+    // The store host's device list is asked for each time the dialog opens.
+    LaunchedEffect(Unit) { model.getPrintDeviceList() }
     // Save pushes the local choice, which may be null when nothing is selected, and then closes.
     // Cancel just closes, so the local choice is dropped.
     DialogBaseConfirmSmallBtn(
@@ -76,10 +79,10 @@ fun DialogSelectPrintDevice(onDismiss: () -> Unit) {
             .fillMaxWidth(0.8f)
             .fillMaxHeight(0.7f),
         title = stringResource(R.string.pls_printer),
-        sure = stringResource(R.string.save),
-        sureClick = {
+        confirmText = stringResource(R.string.save),
+        onConfirm = {
             model.updatePrintDevice(curPrintDevice)
-            onDismiss() }, cancelClick = onDismiss
+            onDismiss() }, onDismiss = onDismiss
     ) {
         // weight(1f) lets the list take the space left in the dialog body instead of sizing to all
         // of its items.
@@ -113,9 +116,9 @@ private fun ItemPosDevice(
 ) {
     Box(
         modifier = if (isSelect) {
-            yellowBorder(modifier, 8.dp)
+            modifier.yellowBorder(8.dp)
         } else {
-            grayCorner(modifier, 8.dp)
+            modifier.grayCorner(8.dp)
         }
             .fillMaxWidth()
             .heightIn(min = 50.dp)
@@ -143,7 +146,7 @@ private fun ItemPosDevice(
             ) {
                 // A device with no printers leaves this column empty, so only the right-hand name
                 // and serial show.
-                entity.printerEntityList.forEach{ printerEntity ->
+                entity.printerEntityList.orEmpty().forEach{ printerEntity ->
                     Row(
                         horizontalArrangement = Arrangement.spacedBy(4.dp),
                         verticalAlignment = Alignment.CenterVertically,
@@ -181,7 +184,7 @@ private fun ItemPosDevice(
             ) {
                 NormalText(
                     modifier = Modifier.widthIn(max = 80.dp),
-                    text = entity.realDeviceName,
+                    text = entity.realDeviceName ?: "",
                     fontSize = size10sp,
                     color = color666,
                     maxLines = 4,
