@@ -156,7 +156,7 @@ internal fun SettingMainPage() {
                         verticalArrangement = Arrangement.Top,
                         horizontalAlignment = Alignment.Start,
                     ) {
-                        TitleText(text = shopInfo.shopName.toString())
+                        TitleText(text = shopInfo.shopName.orEmpty())
                         NormalText(
                             text = stringResource(R.string.device_setting_tips),
                             color = colorLGray,
