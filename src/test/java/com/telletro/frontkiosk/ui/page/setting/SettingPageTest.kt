@@ -15,7 +15,9 @@ import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.unit.dp
 import androidx.test.core.app.ApplicationProvider
-import com.telletro.frontkiosk.control.viewmodel.MainModel
+import com.telletro.frontkiosk.KioskAppRule
+import com.telletro.frontkiosk.app.MyApplication
+import com.telletro.frontkiosk.control.viewmodel.factory.SingletonFactory
 import com.telletro.frontkiosk.control.viewmodel.SettingsModel
 import com.telletro.frontkiosk.data.constants.DineMethod
 import com.telletro.frontkiosk.data.constants.MemberLoginMode
@@ -43,13 +45,16 @@ import org.robolectric.shadows.ShadowToast
 
 /** The settings page behind the PIN, through its own rows, switches, dialogs and the store host stand-in. */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w800dp-h1280dp")      // a kiosk's portrait screen: the PIN dialog fits
+@Config(application = MyApplication::class, qualifiers = "w800dp-h1280dp")      // a kiosk's portrait screen: the PIN dialog fits
 class SettingPageTest {
-    @get:Rule
+    @get:Rule(order = 0)
+    val kiosk = KioskAppRule()
+
+    @get:Rule(order = 1)
     val rule = createComposeRule()
 
     private val app: Application = ApplicationProvider.getApplicationContext()
-    private val mainModel = MainModel(app)
+    private val mainModel = SingletonFactory.mainModel
     private val settings = SettingsModel(app)
     private var host: StoreHostStandIn? = null
 
