@@ -7,9 +7,13 @@ import com.evrivex.clientlib.Constant
 import com.evrivex.clientlib.ResponseProtocol
 import com.evrivex.clientlib.entity.NodeInfoBean
 import com.telletro.frontkiosk.R
+import com.telletro.frontkiosk.control.api.OrderApiService
 import com.telletro.frontkiosk.control.event.postToastEvent
 import com.telletro.frontkiosk.control.viewmodel.factory.SingletonFactory
 import com.telletro.frontkiosk.data.cache.SPTools
+import com.telletro.frontkiosk.data.entity.MerchantInfoBean
+import com.telletro.frontkiosk.transfer.http.commonDeal
+import com.telletro.frontkiosk.transfer.http.silenceDeal
 import com.telletro.frontkiosk.transfer.netty.LinkListener
 import com.telletro.frontkiosk.transfer.netty.SendToContentServer
 import com.telletro.frontkiosk.transfer.nsd.NsdFinder
@@ -42,6 +46,10 @@ class MainModel(application: Application) : AndroidViewModel(application) {
 
     private val _shopInfoState = MutableStateFlow(_shopState.value ?: NodeInfoBean())
     val shopInfoState: StateFlow<NodeInfoBean> = _shopInfoState.asStateFlow()
+
+    /** The shop's merchant as the cloud knows it, fetched when an order starts. */
+    private val _merchantInfoState = MutableStateFlow<MerchantInfoBean?>(null)
+    val merchantInfoState: StateFlow<MerchantInfoBean?> = _merchantInfoState.asStateFlow()
 
     private var reconnectJob: Job? = null
 
@@ -105,6 +113,19 @@ class MainModel(application: Application) : AndroidViewModel(application) {
     fun checkPin(pin: String, callback: (Boolean) -> Unit) {
         SendToContentServer.request<Any>(Constant.LABEL_CHECK_USER, mapOf("pin" to pin), Any::class.java) { e, answer ->
             callback(e == null && answer?.isSuccess() == true)
+        }
+    }
+
+    /**
+     * Fetches the merchant from the cloud (showLoading: with the loading layer and an error toast),
+     * then calls callback whether or not it arrived.
+     */
+    fun getOnlineMerchant(showLoading: Boolean, callback: () -> Unit) {
+        viewModelScope.launch {
+            val result = OrderApiService.newInstance().getMerchant(_shopInfoState.value.shopId ?: "0")
+            val keep: (MerchantInfoBean?) -> Unit = { _merchantInfoState.value = it }
+            if (showLoading) result.commonDeal(keep) else result.silenceDeal(keep)
+            callback()
         }
     }
 

@@ -109,7 +109,7 @@ fun WidgetSwitchLanguage(
         BoldText(
             modifier = Modifier.padding(start = 3.dp),
             text = stringResource(id = select.labelId),
-            textColor = font,
+            color = font,
             fontSize = 13.sp
         )
         // Pushes the arrow to the right end of the 70 dp pill.
@@ -182,7 +182,7 @@ fun WidgetSwitchLanguage(
                                 BoldText(
                                     modifier = Modifier.align(Alignment.Center),
                                     text = stringResource(info.labelId),
-                                    textColor = if (info == select) colorDRed else colorBlack,
+                                    color = if (info == select) colorDRed else colorBlack,
                                     fontSize = 28.sp
                                 )
                             }
