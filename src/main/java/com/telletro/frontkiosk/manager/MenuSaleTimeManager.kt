@@ -6,6 +6,7 @@ import com.evrivex.clientlib.entity.WeekDayTimeLimitBean
 import com.telletro.frontkiosk.app.MyApplication
 import com.telletro.frontkiosk.data.cache.SPTools
 import com.telletro.frontkiosk.util.log.LogUtil
+import java.time.Clock
 import java.time.DayOfWeek
 import java.time.Instant
 import java.time.LocalDate
@@ -32,6 +33,10 @@ object MenuSaleTimeManager {
 
 
     private val cachedSaleStatus = ConcurrentHashMap<String, MenuSaleStatus>()
+
+    /** The clock the sale windows are read against (device time); tests set their own. */
+    @Volatile
+    var clock: Clock = Clock.systemDefaultZone()
 
     fun saveMenuSaleTimeData(menus: List<TopMenuEntity>?) = synchronized(menuSaleTimeMap) {
         val originData = menuSaleTimeMap.toMap()
@@ -445,7 +450,7 @@ object MenuSaleTimeManager {
             }
         }
 
-        val now = LocalDateTime.now()
+        val now = LocalDateTime.now(clock)
         val currentWeekday = now.dayOfWeek.value
         val currentTime = now.toLocalTime()
         // This is the same Monday-based offset in device time. Example: Wednesday 10:30 gives 2 ×
