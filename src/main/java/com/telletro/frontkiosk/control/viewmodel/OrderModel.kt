@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.Context
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
+import cafe.adriel.voyager.navigator.Navigator
 import com.evrivex.clientlib.entity.AttrEntity
 import com.evrivex.clientlib.entity.CategoryEntity
 import com.evrivex.clientlib.entity.DinnerAreaEntity
@@ -41,6 +42,8 @@ import com.telletro.frontkiosk.transfer.http.commonDeal
 import com.telletro.frontkiosk.transfer.http.silenceDeal
 import com.telletro.frontkiosk.transfer.http.request.ReqGetUpsellMenu
 import com.telletro.frontkiosk.ui.base.route.RouteModel
+import com.telletro.frontkiosk.ui.page.order.goods.UpsellScreen
+import com.telletro.frontkiosk.ui.page.order.spec.GoodsDetailScreen
 import com.telletro.frontkiosk.ui.widget.ItemType
 import com.telletro.frontkiosk.util.BD100
 import com.telletro.frontkiosk.util.CommonUtil
@@ -494,6 +497,27 @@ class OrderModel(application: Application) : AndroidViewModel(application) {
             _shoppingCartInfoState.update { newOrderInfo }
             updateGoodsSpec(specInfo)
             callback?.invoke()
+        }
+    }
+
+    /** Opens a cart line in the goods detail; the detail's result takes the line's place. */
+    fun editGoods(navigator: Navigator, specInfo: GoodsSpecInfo) {
+        // The detail edits a clone, so the line changes only through replaceShopping.
+        navigator.push(GoodsDetailScreen(specInfo.clone()) { newSpec -> replaceShopping(newSpec, specInfo) })
+    }
+
+    /** One more (isAdd) or one less of a cart line; a line down to 0 leaves the cart. */
+    fun updateGoodsCount(specInfo: GoodsSpecInfo, isAdd: Boolean) = changeShoppingCart(specInfo, isAdd, false)
+
+    /**
+     * Checkout from the menu: the upsell page first when its settings turn it on, it has goods and
+     * it was not shown in this order yet; else straight on (toPay(false)).
+     */
+    fun toPay(navigator: Navigator, toPay: (Boolean) -> Unit) {
+        if (enterUpsellCount == 0 && checkUpsellMenuAvailable(1)) {
+            getUpsellMenu(1, true) { count -> if (count == 0) toPay(false) else navigator.push(UpsellScreen(toPay)) }
+        } else {
+            toPay(false)
         }
     }
 

@@ -1,8 +1,14 @@
 package com.telletro.frontkiosk.data.entity.online
 
-/** An upsell goods from the cloud API; [id] is the goods id, [count] how many the customer picked. */
+/**
+ * An upsell goods from the cloud API; [id] is the goods id, [count] how many the customer picked;
+ * name, price and image are what the upsell page shows.
+ */
 data class OnlineMealVO(
-    val id: Int = 0
+    val id: Int = 0,
+    val name: String? = null,
+    val price: String? = null,
+    val image: String? = null
 ) {
     var count: Int = 0
 
