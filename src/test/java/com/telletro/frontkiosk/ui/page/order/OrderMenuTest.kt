@@ -1,0 +1,242 @@
+package com.telletro.frontkiosk.ui.page.order
+
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import cafe.adriel.voyager.core.screen.Screen
+import cafe.adriel.voyager.navigator.LocalNavigator
+import cafe.adriel.voyager.navigator.Navigator
+import cafe.adriel.voyager.navigator.currentOrThrow
+import com.telletro.frontkiosk.KioskAppRule
+import com.telletro.frontkiosk.app.MyApplication
+import com.telletro.frontkiosk.control.viewmodel.factory.SingletonFactory
+import com.telletro.frontkiosk.manager.MenuSaleTimeManager
+import com.telletro.frontkiosk.ui.page.order.cart.ShoppingCartDetailForKiosk
+import com.telletro.frontkiosk.ui.page.order.cart.WidgetShoppingCartForKiosk
+import com.telletro.frontkiosk.ui.page.order.home.OrderHomeBody
+import com.telletro.frontkiosk.ui.page.order.spec.GoodsDetailScreen
+import com.telletro.frontkiosk.ui.state.LocalMainModel
+import com.telletro.frontkiosk.ui.state.LocalOrderModel
+import com.telletro.frontkiosk.ui.state.LocalSettingModel
+import com.telletro.frontkiosk.transfer.http.retrofit.HttpManager
+import com.telletro.stubs.CloudStandIn
+import java.time.Clock
+import java.time.LocalDate
+import java.time.ZoneId
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
+
+/** The menu, goods detail, cart and upsell page over the store-host and cloud stand-ins. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = MyApplication::class, qualifiers = "w800dp-h1280dp")
+class OrderMenuTest {
+    @get:Rule(order = 0)
+    val kiosk = KioskAppRule()
+
+    @get:Rule(order = 1)
+    val rule = createComposeRule()
+
+    private val order get() = SingletonFactory.orderModel
+
+    /** A Wednesday at h:m on the device's clock. */
+    private fun clockAt(h: Int, m: Int = 0): Clock = ZoneId.systemDefault().let {
+        Clock.fixed(LocalDate.of(2026, 12, 16).atTime(h, m).atZone(it).toInstant(), it)
+    }
+
+    @Before
+    fun linkAndLoadTheMenu() {
+        MenuSaleTimeManager.clock = clockAt(12)
+        SingletonFactory.mainModel.doConnect("127.0.0.1", false)
+        kiosk.await { order.orderHomeDataState.value.findGoods("1") != null && order.menuWrapperState.value.menuList.size == 2 }
+    }
+
+    @After
+    fun deviceClock() {
+        MenuSaleTimeManager.clock = Clock.systemDefaultZone()
+    }
+
+    private fun await(condition: () -> Boolean) = kiosk.await {
+        rule.waitForIdle()
+        condition()
+    }
+
+    /** The menu body with the kiosk's cart bar and detail, wired as the order home page wires them. */
+    private class MenuScreen : Screen {
+        @Composable
+        override fun Content() {
+            val orderModel = LocalOrderModel.current
+            val navigator = LocalNavigator.currentOrThrow
+            val cart by orderModel.shoppingCartInfoState.collectAsState()
+            val showCartDetail by orderModel.showCartDetail.collectAsState()
+            Column(Modifier.fillMaxSize()) {
+                Box(Modifier.weight(1f)) {
+                    Column { OrderHomeBody(Modifier.fillMaxSize()) }
+                    if (showCartDetail) ShoppingCartDetailForKiosk(
+                        { orderModel.editGoods(navigator, it) }, { spec, isAdd -> orderModel.updateGoodsCount(spec, isAdd) }, { orderModel.showCart(false) })
+                }
+                WidgetShoppingCartForKiosk(cart, { orderModel.showCart(!showCartDetail) }, { orderModel.toPay(navigator) { paidWith = it } })
+            }
+        }
+    }
+
+    private fun show(screen: Screen = MenuScreen()) = rule.setContent {
+        CompositionLocalProvider(
+            LocalMainModel provides SingletonFactory.mainModel, LocalSettingModel provides SingletonFactory.settingModel,
+            LocalOrderModel provides order
+        ) { Navigator(screen) }
+    }
+
+    /** The count stepper's plus (the last clickable in it) of the goods row showing text. */
+    private fun plusOf(text: String) =
+        rule.onAllNodes(hasClickAction() and hasAnyAncestor(hasClickAction() and hasText(text))).let {
+            it[it.fetchSemanticsNodes().size - 1]
+        }
+
+    @Test
+    fun theMenuShowsTheHostsGoodsWithPricesStockLabelsAndBilingualNames() {
+        show()
+        rule.onNodeWithText("Lunch").assertExists()
+        rule.onNodeWithText("Beef Noodle Soup").assertExists()
+        rule.onNodeWithText("$12.50").assertExists()
+        rule.onAllNodesWithText("Noodles")[0].assertExists()
+        rule.onNodeWithText("Popular").assertExists()
+        rule.onNodeWithText("20 left").assertExists()
+        rule.onNodeWithText("Sold out").assertExists()
+
+        SingletonFactory.settingModel.updateBilingual(true)
+        await { rule.onAllNodesWithText("Beef Noodle Soup 牛肉面").fetchSemanticsNodes().isNotEmpty() }
+    }
+
+    @Test
+    fun happyHourPricesTheGoodsOfItsActivityAndTheActivitiesShow() {
+        order.getHappyHourList { _, _ -> order.getHappyHourAvailableList() }
+        order.getSpendFreeList { _, _ -> order.getSpendFreeAvailableList() }
+        kiosk.await { order.orderHomeDataState.value.findGoods("5")?.goodsSpec?.happyHour != null && order.spendFreesAvailableListState.value?.isNotEmpty() == true }
+        assertNull(order.orderHomeDataState.value.findGoods("1")!!.goodsSpec.happyHour)
+        show()
+        rule.onNodeWithText("Tea time 20% off").assertExists()
+        rule.onNodeWithText("Free dumplings over $30").assertExists()
+
+        rule.onNodeWithText("Drinks").performClick()
+        await { rule.onAllNodesWithText("Jasmine Iced Tea").fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithText("$2.80").assertExists()       // 3.50 less 20 %
+        rule.onNodeWithText("$3.50").assertExists()       // struck through beside it
+    }
+
+    @Test
+    fun saleWindowsHideGoodsOutsideThemAndShowThemWhenTheyOpen() {
+        // Dan Dan Noodles sell 11:00-14:00 (shop time, read as device time); the rest all day.
+        assertTrue(MenuSaleTimeManager.getSaleStatus("M1", "C1", "2").isSale)
+        assertEquals(2 * 3_600_000L, MenuSaleTimeManager.getSaleStatus("M1", "C1", "2").nextChangeTimeMillis)
+        assertTrue(MenuSaleTimeManager.getSaleStatus("M1", "C1", "1").isSale)
+        show()
+        rule.onNodeWithText("Dan Dan Noodles").assertExists()
+
+        MenuSaleTimeManager.clock = clockAt(15)
+        assertFalse(MenuSaleTimeManager.getSaleStatus("M1", "C1", "2").isSale)
+        assertEquals(20 * 3_600_000L, MenuSaleTimeManager.getSaleStatus("M1", "C1", "2").nextChangeTimeMillis)
+        order.refreshSaleStatus.value += 1
+        await { order.orderHomeDataState.value.findGoods("2") == null }
+        rule.onNodeWithText("Dan Dan Noodles").assertDoesNotExist()
+        rule.onNodeWithText("Beef Noodle Soup").assertExists()
+
+        MenuSaleTimeManager.clock = clockAt(11, 30)
+        order.refreshSaleStatus.value += 1
+        await { rule.onAllNodesWithText("Dan Dan Noodles").fetchSemanticsNodes().isNotEmpty() }
+    }
+
+    @Test
+    fun theGoodsDetailAsksForAMissingRequiredChoiceAndAddsThePickedSpec() {
+        val danDan = order.orderHomeDataState.value.findGoods("2")!!.goodsSpec
+        show(GoodsDetailScreen(order.copyGoodsSpec(danDan, 1)) { order.addToShoppingCart(it) })
+        rule.onNodeWithText("Add to cart").performClick()
+        assertEquals("Please check the options of Spice level", ShadowToast.getTextOfLatestToast())
+        assertTrue(order.shoppingCartInfoState.value.isEmpty)
+
+        rule.onNodeWithText("Spice level").assertExists()
+        rule.onAllNodesWithText("Select")[0].performClick()      // the tag's row opens its sheet
+        rule.onNodeWithText("Hot").performClick()
+        rule.onAllNodesWithText("Select").let { it[it.fetchSemanticsNodes().size - 1] }.performClick()
+        rule.waitForIdle()
+        rule.onNodeWithText("Add to cart").performClick()
+        await { order.shoppingCartInfoState.value.count == 1 }
+        val line = order.shoppingCartInfoState.value.goodsInfoList.single()
+        assertEquals("2", line.goodsId)
+        assertEquals(listOf("Hot"), line.tagInfoList.flatMap { it.attrList }.filter { it.count == 1 }.map { it.attrEntity.name })
+    }
+
+    @Test
+    fun theCartCountsChangesRemovesAndClears() {
+        show()
+        plusOf("Pork Dumplings (6)").performClick()
+        await { order.shoppingCartInfoState.value.count == 1 }
+        plusOf("Pork Dumplings (6)").performClick()
+        await { order.shoppingCartInfoState.value.count == 2 }
+        rule.onNodeWithText("$13.60").assertExists()               // the bar's total
+        order.addToShoppingCart(order.copyGoodsSpec(order.orderHomeDataState.value.findGoods("1")!!.goodsSpec, 1))
+        await { order.shoppingCartInfoState.value.count == 3 }
+
+        rule.onNodeWithText("Select products").assertDoesNotExist()
+        rule.onNodeWithText("$26.10").performClick()                 // opens the detail
+        rule.onNodeWithText("3 items added").assertExists()
+        // The detail's minus on the one Beef Noodle Soup takes the line away.
+        order.updateGoodsCount(order.shoppingCartInfoState.value.goodsInfoList.first { it.goodsId == "1" }, false)
+        await { order.shoppingCartInfoState.value.goodsInfoList.none { it.goodsId == "1" } }
+        rule.onNodeWithText("2 items added").assertExists()
+
+        rule.onNodeWithText("Clear").performClick()
+        rule.onNodeWithText("Clear all items in the cart?").assertExists()
+        rule.onNodeWithText("Confirm").performClick()
+        await { order.shoppingCartInfoState.value.isEmpty }
+        rule.onNodeWithText("Select products").assertExists()
+    }
+
+    @Test
+    fun checkoutShowsTheUpsellPageWhenItsSettingsTurnItOn() {
+        val cloud = CloudStandIn().start()
+        try {
+            HttpManager.setBaseUrl(cloud.baseUrl)
+            order.getUpsellSettings()
+            await { order.upsellSettingState != null }
+            order.addToShoppingCart(order.copyGoodsSpec(order.orderHomeDataState.value.findGoods("3")!!.goodsSpec, 1))
+            await { order.shoppingCartInfoState.value.count == 1 }
+            show()
+            rule.onNodeWithText("Checkout").performClick()
+            await { rule.onAllNodesWithText("Want some more?").fetchSemanticsNodes().isNotEmpty() }
+            rule.onNodeWithText("Jasmine Iced Tea").assertExists()
+            rule.onNodeWithText("Pork Dumplings (6)").assertDoesNotExist()       // in the cart already
+            rule.onNodeWithText("Checkout").performClick()
+            assertEquals(true, paidWith)
+            assertEquals(1, order.enterUpsellCount)
+        } finally {
+            cloud.stop()
+        }
+    }
+
+    companion object {
+        /** What checkout handed on: true when it replaces the page it came from. */
+        var paidWith: Boolean? = null
+    }
+}
