@@ -128,7 +128,7 @@ fun OrderAd() {
                         showInputPinDialog = false
                     },
                     onUnlocked = {
-                        navigator?.push(OrderTableScreen(isInputMode = true))
+                        navigator?.push(OrderTableScreen(fromAd = true))
                         showInputPinDialog = false
                     }
                 )
