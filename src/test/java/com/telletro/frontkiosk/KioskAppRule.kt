@@ -1,8 +1,10 @@
 package com.telletro.frontkiosk
 
 import android.os.Looper
+import com.telletro.frontkiosk.transfer.http.retrofit.HttpManager
 import com.telletro.frontkiosk.transfer.netty.SendToContentServer
 import com.telletro.frontkiosk.ui.base.route.RouteModel
+import com.telletro.stubs.CloudStandIn
 import com.telletro.stubs.StoreHostStandIn
 import org.greenrobot.eventbus.EventBus
 import org.junit.rules.ExternalResource
@@ -10,19 +12,22 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * For tests that run on MyApplication (@Config(application = MyApplication::class)): starts the
- * store-host stand-in on the kiosk's port, and afterwards puts back what MyApplication and the
+ * store-host stand-in on the kiosk's port and the cloud stand-in (HttpManager points at it), and afterwards puts back what MyApplication and the
  * static objects keep between tests in one JVM (the default EventBus, the routes, the link).
  */
 class KioskAppRule : ExternalResource() {
     var storeHost: StoreHostStandIn? = null
+    var cloud: CloudStandIn? = null
 
     override fun before() {
         storeHost = StoreHostStandIn().start()
+        cloud = CloudStandIn().start().also { HttpManager.setBaseUrl(it.baseUrl) }
     }
 
     override fun after() {
         SendToContentServer.disconnect()
         storeHost?.stop()
+        cloud?.stop()
         RouteModel.backOrder()
         RouteModel.disConnect()
         EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)

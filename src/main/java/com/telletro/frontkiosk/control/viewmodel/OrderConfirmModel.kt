@@ -3,6 +3,7 @@ package com.telletro.frontkiosk.control.viewmodel
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
+import com.telletro.frontkiosk.data.constants.DineMethod
 import com.telletro.frontkiosk.data.entity.MemberInfoVo
 import com.telletro.frontkiosk.data.entity.OrderConfirmInfo
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -23,10 +24,18 @@ class OrderConfirmModel(application: Application, val orderModel: OrderModel) : 
     private val _memberInfoState = MutableStateFlow<MemberInfoVo?>(null)
     val memberInfoState: StateFlow<MemberInfoVo?> = _memberInfoState.asStateFlow()
 
+    /** Dine in or take out, chosen on the order-mode page (or switched on the confirm page). */
+    private val _orderModeState = MutableStateFlow(DineMethod.DINE_IN)
+    val orderModeState: StateFlow<DineMethod> = _orderModeState.asStateFlow()
+
     init {
         viewModelScope.launch {
             orderModel.shoppingCartInfoState.collect { cart -> _orderConfirmInfo.update { it.copy(shoppingCartInfo = cart) } }
         }
+    }
+
+    fun updateOrderMode(method: DineMethod) {
+        _orderModeState.value = method
     }
 
     fun isLogin(): Boolean = _memberInfoState.value != null
