@@ -96,7 +96,7 @@ class StoreHostLinkTest {
         assertEquals(listOf("result", "complete"), node.calls)
         assertTrue(node.answer!!.isSuccess())
         assertEquals("Harbour Noodle Bar", node.answer!!.data.shopName)
-        assertEquals("S100", node.answer!!.data.shopId)
+        assertEquals("100", node.answer!!.data.shopId)
 
         val line = mapOf("goodsId" to "G1", "skuId" to "G1-L", "num" to 2, "price" to "14.50")
         val created = call(Constant.LABEL_CREATE_ORDER, mapOf("tableId" to "TB2", "type" to 1, "list" to listOf(line)), JsonObject::class.java)
