@@ -8,5 +8,10 @@ enum class SubmitOrderResult {
     SUCCESS,
     FAILED,
     HOST_DISCONNECT,
-    MEAL_CHANGE
+    MEAL_CHANGE;
+
+    companion object {
+        /** The store host's answer code to order/create when a dish of the order is gone or sold out. */
+        const val CODE_MEAL_CHANGE = 2
+    }
 }

@@ -5,3 +5,6 @@ enum class TipType {
     Percent,
     Custom
 }
+
+/** One tip choice of the tip page: [percent] of the goods after discounts, or a typed amount. */
+data class TipInfo(val type: TipType, val percent: Int = 0)
