@@ -32,12 +32,20 @@ import java.util.concurrent.atomic.AtomicBoolean
  *   GET  app/version/latest?packageName=&versionCode=     -> the newest release, downloadUrl pointing here
  *   GET  app/download/{apkFile}                           -> apkSize bytes (a made-up package, not an APK)
  *   POST log/upload {"logs": [...]}                       -> kept; read them with [logLines]
+ *   POST member/captcha {shopId, mobile}                  -> issues a login code (read it with [captchaOf])
+ *   POST member/login {shopId, mobile, captcha?}          -> the member (404 none; 400 a wrong code)
+ *   POST member/register {shopId, mobile, realName}       -> a new member (400 when already one)
+ *   GET  member/points/setting/{shopId}                   -> the points rules
+ *   GET  member/coupons?shopId=&memberId=                 -> {total, list} of the member's unused coupons
+ *   POST member/order {memberId, usePoints, couponId, amount} -> points spent and earned, coupon used: the member
  *
  * Listens on 127.0.0.1 only; port 0 takes an ephemeral port. [failing] = true answers HTTP 500 to all.
  */
 class CloudStandIn(private val requestedPort: Int = 0, dataFile: File = DATA_FILE) {
     private val data: JsonObject = JsonParser.parseString(dataFile.readText(Charsets.UTF_8)).asJsonObject
     private val logs = Collections.synchronizedList(ArrayList<JsonObject>())
+    private val members: JsonArray = data.getAsJsonArray("members") ?: JsonArray()
+    private val captchas = java.util.concurrent.ConcurrentHashMap<String, String>()
     private val failingFlag = AtomicBoolean(false)
     @Volatile private var server: HttpServer? = null
     @Volatile private var executor: ExecutorService? = null
@@ -51,6 +59,12 @@ class CloudStandIn(private val requestedPort: Int = 0, dataFile: File = DATA_FIL
 
     /** The base URL to give HttpManager.setBaseUrl and LogReport.init. */
     val baseUrl: String get() = "http://127.0.0.1:$port/"
+
+    /** The login code last issued to [mobile]. */
+    fun captchaOf(mobile: String): String? = captchas[mobile]
+
+    /** The member of [mobile] as kept now (points, coupons with "used"), a copy. */
+    fun member(mobile: String): JsonObject? = synchronized(members) { memberOf("mobile", mobile)?.deepCopy() }
 
     /** The log lines received by log/upload, oldest first. */
     val logLines: List<JsonObject> get() = synchronized(logs) { logs.toList() }
@@ -91,6 +105,7 @@ class CloudStandIn(private val requestedPort: Int = 0, dataFile: File = DATA_FIL
                     body(exchange).getAsJsonArray("logs")?.forEach { logs.add(it.asJsonObject) }
                     send(exchange, 200, result(200, "success", null))
                 }
+                path[0] == "member" -> synchronized(members) { member(exchange, method, path, query) }
                 else -> send(exchange, 404, result(404, "no such API: $method /${path.joinToString("/")}", null))
             }
         } catch (e: Exception) {
@@ -111,6 +126,58 @@ class CloudStandIn(private val requestedPort: Int = 0, dataFile: File = DATA_FIL
             .take(pageSize)
         send(exchange, 200, result(200, "success", JsonArray().apply { picked.forEach { add(it.deepCopy()) } }))
     }
+
+    private fun member(exchange: HttpExchange, method: String, path: List<String>, query: Map<String, String>) {
+        val key = path.drop(1).joinToString("/")
+        if (method == "GET" && key.startsWith("points/setting/"))
+            return found(exchange, data.obj("pointsSettings")?.let { it.get(path.last()) ?: it.get("default") }, "no points rules")
+        if (method == "GET" && key == "coupons") {
+            val unused = memberOf("memberId", query["memberId"])?.getAsJsonArray("coupons")?.filter { !it.asJsonObject.get("used").asBoolean }
+                ?: return send(exchange, 404, result(404, "no member", null))
+            return send(exchange, 200, result(200, "success", JsonObject().apply {
+                addProperty("total", unused.size); add("list", JsonArray().apply { unused.forEach { add(it) } })
+            }))
+        }
+        val req = body(exchange)
+        val mobile = req.get("mobile")?.takeIf { !it.isJsonNull }?.asString.orEmpty()
+        val found = memberOf("mobile", mobile)
+        when (key) {
+            "captcha" -> { captchas[mobile] = "%04d".format((mobile.hashCode() and 0x7fff) % 10000); send(exchange, 200, result(200, "success", null)) }
+            "login" -> when {
+                req.get("captcha")?.takeIf { !it.isJsonNull }?.asString.let { it != null && it != captchas[mobile] } ->
+                    send(exchange, 400, result(400, "wrong code", null))
+                found == null -> send(exchange, 404, result(404, "not a member", null))
+                else -> send(exchange, 200, result(200, "success", memberView(found)))
+            }
+            "register" -> if (found != null || mobile.isEmpty()) send(exchange, 400, result(400, "already a member", null)) else {
+                val member = JsonObject().apply {
+                    addProperty("memberId", "M%03d".format(members.size() + 1)); addProperty("mobile", mobile)
+                    add("realName", req.get("realName")); addProperty("points", 0); add("coupons", JsonArray())
+                }
+                members.add(member)
+                send(exchange, 200, result(200, "success", memberView(member)))
+            }
+            "order" -> {
+                val member = memberOf("memberId", req.get("memberId")?.asString) ?: return send(exchange, 404, result(404, "no member", null))
+                val rules = data.obj("pointsSettings")?.get("default")?.asJsonObject
+                val earnCents = rules?.get("earnNum")?.asLong ?: 0
+                val earned = if (earnCents > 0) req.get("amount").asBigDecimal.movePointRight(2).toLong() / earnCents else 0
+                val points = member.get("points").asLong - (req.get("usePoints")?.asLong ?: 0)
+                if (points < 0) return send(exchange, 400, result(400, "not enough points", null))
+                member.addProperty("points", points + earned)
+                req.get("couponId")?.takeIf { !it.isJsonNull }?.asString?.let { id ->
+                    member.getAsJsonArray("coupons").map { it.asJsonObject }.firstOrNull { it.get("couponId").asString == id }?.addProperty("used", true)
+                }
+                send(exchange, 200, result(200, "success", memberView(member)))
+            }
+            else -> send(exchange, 404, result(404, "no such API: member/$key", null))
+        }
+    }
+
+    private fun memberOf(field: String, value: String?): JsonObject? =
+        members.map { it.asJsonObject }.firstOrNull { value != null && it.get(field)?.asString == value }
+
+    private fun memberView(member: JsonObject) = member.deepCopy().apply { remove("coupons") }
 
     private fun latest(exchange: HttpExchange, query: Map<String, String>) {
         val name = query["packageName"].orEmpty()

@@ -24,7 +24,8 @@ import kotlin.concurrent.thread
 /**
  * Speaks the kiosk's framing (Framing.kt): request {"label", "sn", "data"} -> answer {"label", "sn",
  * "code", "msg", "data"}. Request params it reads: "id" (menu id for category/query, category id for
- * goods/query, order id for order/query/id, table id for order/query/tableId), "pin" for shop/check/user.
+ * goods/query, order id for order/query/id, table id for order/query/tableId), "pin" for shop/check/user;
+ * order/create refuses an order with a dish gone or sold out with code [MEAL_CHANGE].
  * Listens on 127.0.0.1 only; port 0 takes an ephemeral port.
  */
 class StoreHostStandIn(private val requestedPort: Int = Constant.SERVER_PORT, dataFile: File = DATA_FILE) {
@@ -123,7 +124,8 @@ class StoreHostStandIn(private val requestedPort: Int = Constant.SERVER_PORT, da
             Constant.LABEL_SHOP_GET_DEVICE_LIST -> ok(menu.get("deviceList"))
             Constant.LABEL_CHECK_USER ->
                 if (params.str("pin") == menu.str("pinCode")) ok(menu.get("node")) else fail("wrong PIN")
-            Constant.LABEL_CREATE_ORDER -> ok(createOrder(params))
+            Constant.LABEL_CREATE_ORDER -> goneDish(params)?.let { Result(MEAL_CHANGE, "meal changed: $it", JsonNull.INSTANCE) }
+                ?: ok(createOrder(params))
             Constant.LABEL_QUERY_ORDER_ID ->
                 synchronized(orders) { orders.lastOrNull { it.str("orderId") == id } }?.let { ok(it) } ?: fail("no order $id")
             // No order at the table is a success without data (the kiosk then clears its exit order).
@@ -133,8 +135,21 @@ class StoreHostStandIn(private val requestedPort: Int = Constant.SERVER_PORT, da
         }
     }
 
-    /** Stores the order as sent, with an id and a running number (orderNo) of its own. */
+    /**
+     * The first line of the order whose dish or SKU ("goodsId", "skuId") is not on the menu, or
+     * whose SKU's limited stock (status 3) is short of its quantity: the order is refused as
+     * "meal changed" (code [MEAL_CHANGE], the kiosk's SubmitOrderResult.CODE_MEAL_CHANGE).
+     */
+    private fun goneDish(params: JsonObject): String? = params.getAsJsonArray("list")?.map { it.asJsonObject }?.firstOrNull { line ->
+        val goods = menu.getAsJsonArray("categories").flatMap { it.asJsonObject.getAsJsonArray("goodsList") }
+            .map { it.asJsonObject }.firstOrNull { it.str("goodsId") == line.str("goodsId") }
+        val sku = goods?.getAsJsonArray("skuList")?.map { it.asJsonObject }?.firstOrNull { line.str("skuId") == null || it.str("skuId") == line.str("skuId") }
+        sku == null || (sku.str("status") == "3" && (sku.get("stockNum")?.asInt ?: 0) < (line.get("quantity")?.asInt ?: 1))
+    }?.str("name")
+
+    /** Stores the order as sent, with an id and a running number (orderNo) of its own; the same orderId again is the same order. */
     private fun createOrder(params: JsonObject): JsonObject = synchronized(orders) {
+        params.str("orderId")?.let { id -> orders.firstOrNull { it.str("orderId") == id } }?.let { return it.deepCopy() }
         val order = params.deepCopy()
         val number = orders.size + 1
         if (order.str("orderId").isNullOrEmpty()) order.addProperty("orderId", "O%04d".format(number))
@@ -150,7 +165,13 @@ class StoreHostStandIn(private val requestedPort: Int = Constant.SERVER_PORT, da
 
     private fun JsonObject.str(key: String): String? = get(key)?.takeIf { it.isJsonPrimitive }?.asString
 
+    /** Orders received by order/create, oldest first (copies). */
+    val createdOrders: List<JsonObject> get() = synchronized(orders) { orders.map { it.deepCopy() } }
+
     companion object {
+        /** Answer code of order/create when a dish is gone or sold out. */
+        const val MEAL_CHANGE = 2
+
         /** The data file, relative to the project root (the working directory of Maven's tests and start). */
         val DATA_FILE = File("stubs/hosts/store-host-menu.json")
     }

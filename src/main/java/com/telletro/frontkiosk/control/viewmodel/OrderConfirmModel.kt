@@ -270,9 +270,8 @@ class OrderConfirmModel(application: Application, val orderModel: OrderModel) : 
 
     /** Before the confirm page: the shop's fees and tips from the cloud, gifts the cart no longer earns out. */
     fun prepareConfirm() {
-        viewModelScope.launch {
-            orderService.getMerchant(shopId()).silenceDeal { m -> _orderConfirmInfo.update { it.copy(merchant = m) } }
-        }
+        val main = SingletonFactory.mainModel
+        main.getOnlineMerchant(false) { _orderConfirmInfo.update { it.copy(merchant = main.merchantInfoState.value ?: it.merchant) } }
         orderModel.filterShoppingCartWithSpendGet()
     }
 
