@@ -86,8 +86,9 @@ class OrderConfirmModel(application: Application, val orderModel: OrderModel) : 
     private val _orderConfirmInfo = MutableStateFlow(OrderConfirmInfo(orderModel.shoppingCartInfoState.value))
     val orderConfirmInfo: StateFlow<OrderConfirmInfo> = _orderConfirmInfo.asStateFlow()
 
-    /** How the customer eats: the order-mode page and the dine switch set it. */
-    val orderModeState = MutableStateFlow(firstDineMethod())
+    /** Dine in or take out, chosen on the order-mode page (or switched on the confirm page). */
+    private val _orderModeState = MutableStateFlow(firstDineMethod())
+    val orderModeState: StateFlow<DineMethod> = _orderModeState.asStateFlow()
 
     private val _memberInfoState = MutableStateFlow<MemberInfoVo?>(null)
     val memberInfoState: StateFlow<MemberInfoVo?> = _memberInfoState.asStateFlow()
@@ -146,6 +147,10 @@ class OrderConfirmModel(application: Application, val orderModel: OrderModel) : 
     }
 
     // ---- member ----
+
+    fun updateOrderMode(method: DineMethod) {
+        _orderModeState.value = method
+    }
 
     fun isLogin(): Boolean = _memberInfoState.value != null
 
@@ -282,7 +287,7 @@ class OrderConfirmModel(application: Application, val orderModel: OrderModel) : 
      * order: the guest's details, the number plate, the tip, paying (the pad sends unpaid).
      */
     fun saveOrder(context: Context, navigator: Navigator?, settingState: SettingStateVo, memberInfo: MemberInfoVo?, dineMethod: DineMethod) {
-        orderModeState.value = dineMethod
+        updateOrderMode(dineMethod)
         val push = { step: ConfirmStep -> navigator?.push(ScreenRegistry.get(step)); Unit }
         when {
             settingState.isPadScene -> submitOrderNoPay(context) { push(ConfirmStep.Submit) }
@@ -481,7 +486,7 @@ class OrderConfirmModel(application: Application, val orderModel: OrderModel) : 
     private fun reset() {
         submitJob?.cancel()
         _orderConfirmInfo.value = OrderConfirmInfo(orderModel.shoppingCartInfoState.value, merchant = _orderConfirmInfo.value.merchant)
-        orderModeState.value = firstDineMethod()
+        _orderModeState.value = firstDineMethod()
         _memberInfoState.value = null
         _memberInfoCacheState.value = MemberInfoCache()
         _pointsSetting.value = null
