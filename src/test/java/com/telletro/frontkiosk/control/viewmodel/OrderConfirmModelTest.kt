@@ -12,13 +12,10 @@ import com.telletro.frontkiosk.control.viewmodel.factory.SingletonFactory
 import com.telletro.frontkiosk.data.constants.ReceiptsMethod
 import com.telletro.frontkiosk.data.entity.GoodsSpecInfo
 import com.telletro.frontkiosk.data.entity.PaymentDevice
-import com.telletro.frontkiosk.transfer.http.retrofit.HttpManager
 import com.telletro.frontkiosk.ui.state.PayState
 import com.telletro.frontkiosk.ui.state.RegisterType
 import com.telletro.frontkiosk.ui.state.SubmitState
 import com.telletro.frontkiosk.util.payment1.cardpoint.cardinputdevices.IDTechDeviceManager
-import com.telletro.stubs.CloudStandIn
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -38,20 +35,15 @@ import java.math.BigDecimal
 class OrderConfirmModelTest {
     @get:Rule
     val app = KioskAppRule()
-    private lateinit var cloud: CloudStandIn
+    private val cloud get() = app.cloud!!
     private val model get() = SingletonFactory.confirmModel
     private val context get() = RuntimeEnvironment.getApplication()
 
     @Before
     fun link() {
-        cloud = CloudStandIn().start()
-        HttpManager.setBaseUrl(cloud.baseUrl)
         SingletonFactory.mainModel.doConnect("127.0.0.1", false)
         app.await { SingletonFactory.mainModel.isConnected() && SingletonFactory.repository.getCategoryData().value.isNotEmpty() }
     }
-
-    @After
-    fun stop() = cloud.stop()
 
     private fun addToCart(goodsId: String, count: Int, goods: GoodsEntity? = null) {
         val category = SingletonFactory.repository.getCategoryData().value.first()
