@@ -20,8 +20,13 @@ class KioskAppRule : ExternalResource() {
     var cloud: CloudStandIn? = null
 
     override fun before() {
-        storeHost = StoreHostStandIn().start()
-        cloud = CloudStandIn().start().also { HttpManager.setBaseUrl(it.baseUrl) }
+        try {
+            storeHost = StoreHostStandIn().start()
+            cloud = CloudStandIn().start().also { HttpManager.setBaseUrl(it.baseUrl) }
+        } catch (e: Exception) {
+            after()   // the next test gets a fresh app all the same
+            throw e
+        }
     }
 
     override fun after() {

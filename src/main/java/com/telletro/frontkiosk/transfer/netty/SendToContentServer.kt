@@ -184,7 +184,7 @@ object SendToContentServer {
         } catch (_: IOException) {
         }
         val lost = IOException(if (l.closedByUs) "disconnected from the store host" else "link to the store host lost")
-        l.pending.keys.toList().forEach { sn ->
+        l.pending.keys.forEach { sn ->   // weakly consistent: answers may remove entries meanwhile
             l.pending.remove(sn)?.let { it.timeout?.cancel(false); it.deliver(lost, null) }
         }
     }
