@@ -128,8 +128,8 @@ fun WidgetShoppingCartForPad(
                     ) {
                         NormalText(
                             text = shoppingCartInfo.count.toString(),
-                            textColor = Color.Black,
-                            textFontSize = size9sp,
+                            color = Color.Black,
+                            fontSize = size9sp,
                             modifier = Modifier
                                 .align(Alignment.Center)
                                 .wrapContentWidth()
@@ -146,14 +146,14 @@ fun WidgetShoppingCartForPad(
                 )
             } else {
                 // The total is shown with a literal "$" prefix and no further formatting.
-                TitleText(text = "$" + shoppingCartInfo.totalPriceAfterDiscount, textColor = Color.White)
+                TitleText(text = "$" + shoppingCartInfo.totalPriceAfterDiscount, color = Color.White)
             }
         }
         // The button shows whenever the cart has items. With an empty cart it shows only while the
         // detail sheet is open on the placed tab. It stays hidden for an empty cart with the sheet
         // closed, or open on the add tab.
         if (!showCartDetail && !shoppingCartInfo.isEmpty || (showCartDetail && (isPlaceOrder || !shoppingCartInfo.isEmpty))) {
-            NormalButton(Modifier.size(120.dp, 56.dp), bgColor = colorYellow, shape = RoundedCornerShape(12.dp), onClick = {
+            NormalButton(Modifier.size(120.dp, 56.dp), backgroundColor = colorYellow, shape = RoundedCornerShape(12.dp), onClick = {
                 if (isShowAddItem) {
                     // In prompt mode the button only opens the detail sheet and never starts
                     // payment.
@@ -171,7 +171,7 @@ fun WidgetShoppingCartForPad(
                 val label = if (isShowAddItem) stringResource(R.string.go_to_add) else stringResource(
                     R.string.cart
                 )
-                NormalText(text = label, textColor = Color.Black, fontWeight = FontWeight.W600, textFontSize = size19sp)
+                NormalText(text = label, color = Color.Black, fontWeight = FontWeight.W600, fontSize = size19sp)
             }
         }
 
@@ -238,7 +238,7 @@ fun ShoppingCartDetailForPad(
                         BoldText(
                             text = stringResource(R.string.pending_order),
                             textAlign = TextAlign.Center,
-                            textFontSize = size15sp
+                            fontSize = size15sp
                         )
                     }
                 } else {
@@ -272,8 +272,8 @@ fun ShoppingCartDetailForPad(
                         // collected from the order model.
                         stringResource(R.string.already_add_order, orderConfirmInfo.shoppingCartInfo.count)
                     },
-                    textColor = color333,
-                    textFontSize = size13sp
+                    color = color333,
+                    fontSize = size13sp
                 )
 
                 HorizontalFill()

@@ -30,6 +30,8 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.dp
+import cafe.adriel.voyager.core.registry.ScreenProvider
+import cafe.adriel.voyager.core.registry.ScreenRegistry
 import cafe.adriel.voyager.core.screen.Screen
 import cafe.adriel.voyager.navigator.LocalNavigator
 import cafe.adriel.voyager.navigator.currentOrThrow
@@ -47,7 +49,6 @@ import com.telletro.frontkiosk.ui.dialog.DialogInputPin
 import com.telletro.frontkiosk.ui.dialog.DialogPointAndCoupon
 import com.telletro.frontkiosk.ui.dialog.WidgetDialog
 import com.telletro.frontkiosk.ui.page.customer.common.WidgetLogin
-import com.telletro.frontkiosk.ui.page.customer.component.LoginIntegrationScreen
 import com.telletro.frontkiosk.ui.page.order.cart.ShoppingCartDetailForKiosk
 import com.telletro.frontkiosk.ui.page.order.cart.ShoppingCartDetailForPad
 import com.telletro.frontkiosk.ui.page.order.cart.WidgetShoppingCartForKiosk
@@ -75,6 +76,18 @@ import kotlinx.coroutines.flow.update
 
 private const val TAG = "OrderHomeScreen"
 
+/**
+ * Pages the menu opens that other parts of the app show; each is a Voyager ScreenProvider, so the
+ * screen that shows it registers itself (ScreenRegistry { register<OrderHomeStep.Confirm> { ... } }).
+ */
+sealed class OrderHomeStep : ScreenProvider {
+    /** The confirm page (OrderConfirmScreen). */
+    data object Confirm : OrderHomeStep()
+
+    /** The member login started from the menu's head (LoginIntegrationScreen(false, true)). */
+    data object Login : OrderHomeStep()
+}
+
 class OrderHomeScreen : Screen {
 
     @Composable
@@ -101,9 +114,9 @@ class OrderHomeScreen : Screen {
             // Replace swaps out the current screen, so going back skips it; push stacks on top of
             // it.
             if (replace) {
-                navigator.replace(item = OrderConfirmScreen())
+                navigator.replace(item = ScreenRegistry.get(OrderHomeStep.Confirm))
             } else {
-                navigator.push(item = OrderConfirmScreen())
+                navigator.push(item = ScreenRegistry.get(OrderHomeStep.Confirm))
             }
             Unit
         }
@@ -156,23 +169,22 @@ fun OrderHome(vo: SettingStateVo, toPay: (Boolean) -> Unit) {
                 }
                 OrderHomeBody(modifier = Modifier.fillMaxWidth().fillMaxHeight(1f))
             }
-            // The cart detail lies over the menu, above the cart bar.
-            AnimatedVisibility(visible = showCartDetail, enter = enterAnim, exit = exitAnim) {
-                if (vo.isPadScene()) {
-                    ShoppingCartDetailForPad(
-                        { goodsSpecInfo: GoodsSpecInfo -> orderModel.editGoods(navigator, goodsSpecInfo) },
-                        viewGoodsState.value,
-                        { viewGoodsState.value = it },
-                        { goodsSpecInfo, isAdd -> orderModel.updateGoodsCount(goodsSpecInfo, isAdd) },
-                        { orderModel.showCart(false) }
-                    )
-                } else {
-                    ShoppingCartDetailForKiosk(
-                        { goodsSpecInfo: GoodsSpecInfo -> orderModel.editGoods(navigator, goodsSpecInfo) },
-                        { goodsSpecInfo, isAdd -> orderModel.updateGoodsCount(goodsSpecInfo, isAdd) },
-                        { orderModel.showCart(false) }
-                    )
-                }
+        }
+        AnimatedVisibility(visible = showCartDetail, enter = enterAnim, exit = exitAnim) {
+            if (vo.isPadScene()) {
+                ShoppingCartDetailForPad(
+                    { goodsSpecInfo: GoodsSpecInfo -> orderModel.editGoods(navigator, goodsSpecInfo) },
+                    viewGoodsState.value,
+                    { viewGoodsState.value = it },
+                    { goodsSpecInfo, isAdd -> orderModel.updateGoodsCount(goodsSpecInfo, isAdd) },
+                    { orderModel.showCart(false) }
+                )
+            } else {
+                ShoppingCartDetailForKiosk(
+                    { goodsSpecInfo: GoodsSpecInfo -> orderModel.editGoods(navigator, goodsSpecInfo) },
+                    { goodsSpecInfo, isAdd -> orderModel.updateGoodsCount(goodsSpecInfo, isAdd) },
+                    { orderModel.showCart(false) }
+                )
             }
         }
         if (vo.isPadScene()) {
@@ -307,7 +319,7 @@ private fun OrderHomeHead(
                         // Login is started with RegisterType.ORDER before the login screen is
                         // pushed.
                         confirmViewModel.startLogin(RegisterType.ORDER)
-                        navigator?.push(LoginIntegrationScreen(false, true))
+                        navigator?.push(ScreenRegistry.get(OrderHomeStep.Login))
                     } else onProfile()
                 })
         }
