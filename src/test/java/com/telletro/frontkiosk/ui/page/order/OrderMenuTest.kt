@@ -15,26 +15,31 @@ import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import cafe.adriel.voyager.core.registry.ScreenRegistry
 import cafe.adriel.voyager.core.screen.Screen
 import cafe.adriel.voyager.navigator.LocalNavigator
 import cafe.adriel.voyager.navigator.Navigator
 import cafe.adriel.voyager.navigator.currentOrThrow
 import com.telletro.frontkiosk.KioskAppRule
+import com.telletro.frontkiosk.R
 import com.telletro.frontkiosk.app.MyApplication
+import com.telletro.frontkiosk.control.event.EventToast
 import com.telletro.frontkiosk.control.viewmodel.factory.SingletonFactory
 import com.telletro.frontkiosk.manager.MenuSaleTimeManager
 import com.telletro.frontkiosk.ui.page.order.cart.ShoppingCartDetailForKiosk
 import com.telletro.frontkiosk.ui.page.order.cart.WidgetShoppingCartForKiosk
 import com.telletro.frontkiosk.ui.page.order.home.OrderHomeBody
+import com.telletro.frontkiosk.ui.page.order.home.OrderHomeStep
 import com.telletro.frontkiosk.ui.page.order.spec.GoodsDetailScreen
 import com.telletro.frontkiosk.ui.state.LocalMainModel
 import com.telletro.frontkiosk.ui.state.LocalOrderModel
 import com.telletro.frontkiosk.ui.state.LocalSettingModel
-import com.telletro.frontkiosk.transfer.http.retrofit.HttpManager
-import com.telletro.stubs.CloudStandIn
+import com.telletro.frontkiosk.ui.style.ToastDialogState
 import java.time.Clock
 import java.time.LocalDate
 import java.time.ZoneId
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -215,24 +220,60 @@ class OrderMenuTest {
 
     @Test
     fun checkoutShowsTheUpsellPageWhenItsSettingsTurnItOn() {
-        val cloud = CloudStandIn().start()
-        try {
-            HttpManager.setBaseUrl(cloud.baseUrl)
-            order.getUpsellSettings()
-            await { order.upsellSettingState != null }
-            order.addToShoppingCart(order.copyGoodsSpec(order.orderHomeDataState.value.findGoods("3")!!.goodsSpec, 1))
-            await { order.shoppingCartInfoState.value.count == 1 }
-            show()
-            rule.onNodeWithText("Checkout").performClick()
-            await { rule.onAllNodesWithText("Want some more?").fetchSemanticsNodes().isNotEmpty() }
-            rule.onNodeWithText("Jasmine Iced Tea").assertExists()
-            rule.onNodeWithText("Pork Dumplings (6)").assertDoesNotExist()       // in the cart already
-            rule.onNodeWithText("Checkout").performClick()
-            assertEquals(true, paidWith)
-            assertEquals(1, order.enterUpsellCount)
-        } finally {
-            cloud.stop()
+        order.getUpsellSettings()                      // from the cloud stand-in of the test rule
+        await { order.upsellSettingState != null }
+        order.addToShoppingCart(order.copyGoodsSpec(order.orderHomeDataState.value.findGoods("3")!!.goodsSpec, 1))
+        await { order.shoppingCartInfoState.value.count == 1 }
+        show()
+        rule.onNodeWithText("Checkout").performClick()
+        await { rule.onAllNodesWithText("Want some more?").fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithText("Jasmine Iced Tea").assertExists()
+        rule.onNodeWithText("Pork Dumplings (6)").assertDoesNotExist()       // in the cart already
+        rule.onNodeWithText("Checkout").performClick()
+        assertEquals(true, paidWith)
+        assertEquals(1, order.enterUpsellCount)
+    }
+
+    /** Stands in for the confirm page, which registers itself for OrderHomeStep.Confirm. */
+    private class ConfirmStandIn : Screen {
+        @Composable
+        override fun Content() = androidx.compose.material3.Text("Confirm page")
+    }
+
+    @Test
+    fun belowTheMinimumOrderAmountTheConfirmPageStaysShutAndTheMinimumDialogIsAsked() {
+        ScreenRegistry { register<OrderHomeStep.Confirm> { ConfirmStandIn() } }
+        val dialogs = mutableListOf<EventToast>()
+        val receiver = object {
+            @Subscribe
+            fun onToast(event: EventToast) { dialogs.add(event) }
         }
+        EventBus.getDefault().register(receiver)
+        SingletonFactory.settingModel.updateSetting { it.copy(minimumOrderAmount = "20") }
+        rule.setContent {
+            CompositionLocalProvider(
+                LocalMainModel provides SingletonFactory.mainModel, LocalSettingModel provides SingletonFactory.settingModel,
+                LocalOrderModel provides order
+            ) { OrderHomePage() }
+        }
+        rule.onNodeWithText("Beef Noodle Soup").assertExists()
+        rule.onNodeWithText("Select products").performClick()       // the empty cart does not open
+        await { dialogs.isNotEmpty() }
+        assertEquals(EventToast.ToastResource(R.string.please_select_products), dialogs.single())
+        assertFalse(order.showCartDetail.value)
+
+        repeat(2) { plusOf("Pork Dumplings (6)").performClick(); rule.waitForIdle() }
+        await { order.shoppingCartInfoState.value.count == 2 }
+        rule.onNodeWithText("Checkout").performClick()
+        await { dialogs.size == 2 }
+        assertEquals(EventToast.ToastDialog(ToastDialogState.MinimumAmount("20")), dialogs.last())
+        rule.onNodeWithText("Confirm page").assertDoesNotExist()
+
+        plusOf("Pork Dumplings (6)").performClick()                  // 3 x 6.80 = 20.40
+        await { SingletonFactory.confirmModel.orderConfirmInfo.value.shoppingCartInfo.count == 3 }
+        rule.onNodeWithText("Checkout").performClick()
+        await { rule.onAllNodesWithText("Confirm page").fetchSemanticsNodes().isNotEmpty() }
+        assertEquals(2, dialogs.size)
     }
 
     companion object {
