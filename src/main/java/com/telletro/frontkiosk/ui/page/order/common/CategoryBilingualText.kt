@@ -69,6 +69,6 @@ private fun BilingualText(firstName: String, secondName: String, txtColor: Color
 @Composable
 private fun NameText(name: String, txtColor: Color) {
     BoldText(
-        text = name, color = txtColor, size = size11sp, textAlign = TextAlign.Center, lines = 3
+        text = name, color = txtColor, fontSize = size11sp, textAlign = TextAlign.Center, lines = 3
     )
 }

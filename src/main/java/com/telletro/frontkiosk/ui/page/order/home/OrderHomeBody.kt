@@ -68,6 +68,7 @@ import com.telletro.frontkiosk.data.entity.GoodsSpecInfo
 import com.telletro.frontkiosk.data.entity.Type
 import com.telletro.frontkiosk.data.entity.needSelectAttr
 import com.telletro.frontkiosk.ui.dialog.DialogSpendFree
+import com.telletro.frontkiosk.ui.page.order.common.CategoryBilingualText
 import com.telletro.frontkiosk.ui.page.order.goods.ItemHead
 import com.telletro.frontkiosk.ui.page.order.goods.WidgetGoodsItem
 import com.telletro.frontkiosk.ui.page.order.spec.GoodsDetailScreen
@@ -78,7 +79,6 @@ import com.telletro.frontkiosk.ui.state.LocalSettingModel
 import com.telletro.frontkiosk.ui.state.getBilingualName1Line
 import com.telletro.frontkiosk.ui.style.NormalText
 import com.telletro.frontkiosk.ui.style.color333
-import com.telletro.frontkiosk.ui.style.color666
 import com.telletro.frontkiosk.ui.style.colorDRed
 import com.telletro.frontkiosk.ui.style.colorLLGray
 import com.telletro.frontkiosk.ui.style.size10sp
@@ -224,10 +224,9 @@ private fun OrderBodyPager(modifier: Modifier, model: OrderModel, wrapper: Goods
         wrapper.types,
         wrapper.goodsList,
         itemContent = {
-            if (it is Type) Text(
-                getBilingualName1Line(state.value, it.category.name.orEmpty(), it.category.cnName?.takeIf { n -> n.isNotEmpty() } ?: it.category.name.orEmpty()),
-                Modifier.width(100.dp).background(Color(0xFFF3F3F4)).padding(12.dp), color = color666, fontSize = size13sp
-            )
+            if (it is Type) Box(Modifier.width(100.dp).background(Color(0xFFF3F3F4)).padding(12.dp), contentAlignment = Alignment.Center) {
+                CategoryBilingualText(it.category)
+            }
         },
         itemHeadContent = { if (it is Type) ItemHead(state.value, it.category) },
         itemBodyContent = {
