@@ -151,6 +151,23 @@ class OrderMenuTest {
     }
 
     @Test
+    fun overTheSpendFreeAmountTheFreeItemIsChosenIntoTheCart() {
+        order.getSpendFreeList { _, _ -> order.getSpendFreeAvailableList() }
+        kiosk.await { order.spendFreesAvailableListState.value?.isNotEmpty() == true }
+        order.addToShoppingCart(order.copyGoodsSpec(order.orderHomeDataState.value.findGoods("1")!!.goodsSpec, 3))   // $37.50
+        kiosk.await { SingletonFactory.confirmModel.orderConfirmInfo.value.shoppingCartInfo.count == 3 }
+        show()
+        rule.onNodeWithText("Free item over $30.00").assertExists()
+        rule.onNodeWithText("Choose free item").performClick()
+        rule.onNodeWithText("Choose a free item").assertExists()
+        rule.onNodeWithText("Add").performClick()
+        await { order.shoppingCartInfoState.value.count == 4 }
+        val free = order.shoppingCartInfoState.value.goodsInfoList.single { it.isSpendFree() }
+        assertEquals("3", free.goodsId)
+        assertEquals("37.50", order.shoppingCartInfoState.value.totalPriceAfterDiscount.toPlainString())
+    }
+
+    @Test
     fun saleWindowsHideGoodsOutsideThemAndShowThemWhenTheyOpen() {
         // Dan Dan Noodles sell 11:00-14:00 (shop time, read as device time); the rest all day.
         assertTrue(MenuSaleTimeManager.getSaleStatus("M1", "C1", "2").isSale)
