@@ -97,7 +97,7 @@ class OrderConfirmModelTest {
 
     @Test
     fun aCardDeclinedThenPaidInTwoPartsCreatesTheOrderSpendsPointsAndCouponAndGivesReceipts() {
-        addToCart("G1", 10)                                  // 125.00
+        addToCart("1", 10)                                  // 125.00
         model.prepareConfirm()
         app.await { model.orderConfirmInfo.value.merchant != null }
         login("4155550101")
@@ -171,7 +171,7 @@ class OrderConfirmModelTest {
 
         SingletonFactory.orderModel.clearShoppingCart()
         model.cancelOrder()
-        addToCart("G2", 1)
+        addToCart("2", 1)
         model.updateNotes("  no onion ")
         model.submitOrderNoPay(context) {}
         app.await { model.submitState.value == SubmitState.SUBMIT_SUCCESS }
