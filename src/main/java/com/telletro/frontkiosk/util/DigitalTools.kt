@@ -21,3 +21,6 @@ object DigitalTools {
     fun mergeNameString(newText: String, oldText: String): String =
         if (newText.length <= NAME_MAX_LENGTH && nameChars.matches(newText)) newText else oldText
 }
+
+/** A whole phone number: ten digits, typed bare or grouped ("415-555-0101"). */
+fun isValidPhone(phone: String): Boolean = phone.count { it.isDigit() } == 10 && phone.all { it.isDigit() || it == '-' || it == ' ' }
