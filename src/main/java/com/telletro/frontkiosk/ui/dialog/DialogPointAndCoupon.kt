@@ -1,19 +1,19 @@
 package com.telletro.frontkiosk.ui.dialog
 
 import androidx.compose.foundation.Image
-import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.heightIn
-import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.painterResource
@@ -26,56 +26,73 @@ import com.telletro.frontkiosk.data.entity.PointsSettingVO
 import com.telletro.frontkiosk.ui.style.BaseComposeDialog
 import com.telletro.frontkiosk.ui.style.BoldText
 import com.telletro.frontkiosk.ui.style.NormalText
-import com.telletro.frontkiosk.ui.style.colorDRed
-import com.telletro.frontkiosk.ui.style.grayCorner
 import com.telletro.frontkiosk.ui.style.silenceClick
 import com.telletro.frontkiosk.ui.style.size11sp
-import com.telletro.frontkiosk.ui.style.size17sp
+import com.telletro.frontkiosk.ui.widget.HintText
 import com.telletro.frontkiosk.ui.widget.HorizontalFill
+import com.telletro.frontkiosk.ui.widget.SecondaryTitleText
 import com.telletro.frontkiosk.ui.widget.WidgetClose
-import com.telletro.frontkiosk.util.DigitalTools
 
 /**
- * The member's benefits: name and phone with logout, the points balance (when the shop's points are
- * on) and the coupons ([coupons] null while loading); a tap on a coupon goes to onAddCouponToCart.
+ * The padding adds 8dp per side horizontally and 4dp vertically around the label. The alpha byte
+ * is FF, so the gray is fully opaque.
+ */
+internal val pointAndCouponLogoutText: @Composable() (() -> Unit) = {
+    Text(
+        text = stringResource(R.string.logout),
+        modifier = Modifier.padding(
+            horizontal = 8.dp,
+            vertical = 4.dp
+        ),
+        color = Color(0xFF666666),
+        fontSize = size11sp
+    )
+}
+
+/**
+ * The LazyItemScope receiver limits this to lazy list items. It is decorative, so the description
+ * is null, and it is drawn as a fixed 150dp square.
+ */
+internal val pointAndCouponBackground: @Composable() (LazyItemScope.() -> Unit) = {
+    Image(
+        painter = painterResource(R.drawable.v_bg_points_coupon),
+        contentDescription = null,
+        modifier = Modifier.size(150.dp)
+    )
+}
+
+/**
+ * The member's benefits: greeting, points balance (when points are on) and usable coupons; a tap on
+ * a coupon goes to onCouponClick, log out to onLogout.
  */
 @Composable
 fun DialogPointAndCoupon(
-    memberVo: MemberInfoVo,
-    pointsSettingVO: PointsSettingVO?,
-    coupons: List<CouponVo>?,
-    dismiss: () -> Unit,
-    logout: () -> Unit,
-    onAddCouponToCart: (CouponVo) -> Unit,
+    memberInfo: MemberInfoVo,
+    pointsSetting: PointsSettingVO?,
+    couponList: List<CouponVo>?,
+    onDismiss: () -> Unit,
+    onLogout: () -> Unit,
+    onCouponClick: (CouponVo) -> Unit
 ) {
-    BaseComposeDialog(Modifier.width(480.dp), onDismiss = dismiss) {
-        Column(Modifier.padding(24.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
-            Row(verticalAlignment = Alignment.CenterVertically) {
-                Column {
-                    BoldText(text = memberVo.realName.orEmpty(), fontSize = size17sp)
-                    NormalText(text = DigitalTools.formatPhoneNumber(memberVo.mobile.orEmpty()))
-                }
-                // The padding adds 8dp per side horizontally and 4dp vertically around the label.
-                Text(
-                    text = stringResource(R.string.logout),
-                    modifier = Modifier.padding(start = 16.dp).silenceClick { logout(); dismiss() }.padding(horizontal = 8.dp, vertical = 4.dp),
-                    color = Color(0xFF666666),
-                    fontSize = size11sp
-                )
+    BaseComposeDialog(Modifier.width(480.dp), onDismiss = onDismiss) {
+        Column(Modifier.padding(15.dp)) {
+            Row {
+                SecondaryTitleText(text = stringResource(R.string.home_order_welcome_person, memberInfo.realName ?: memberInfo.mobile.orEmpty()))
                 HorizontalFill()
-                WidgetClose(onClick = dismiss)
+                Box(Modifier.silenceClick { onLogout(); onDismiss() }) { pointAndCouponLogoutText() }
+                WidgetClose(onClick = onDismiss)
             }
-            if (pointsSettingVO?.isPointsEnable == true) {
-                BoldText(text = stringResource(R.string.your_points_balance, memberVo.points), color = colorDRed)
+            if (pointsSetting?.isPointsEnable() == true) {
+                BoldText(text = stringResource(R.string.your_points_balance, memberInfo.points))
             }
-            BoldText(text = stringResource(R.string.coupon))
-            LazyColumn(Modifier.heightIn(max = 360.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
-                if (coupons.isNullOrEmpty()) item {
-                    // Decorative, so the description is null; a fixed 150dp square.
-                    Image(painter = painterResource(R.drawable.v_bg_points_coupon), contentDescription = null, modifier = Modifier.size(150.dp))
-                }
-                items(coupons.orEmpty()) { coupon ->
-                    BoldText(Modifier.fillMaxWidth().grayCorner().silenceClick { onAddCouponToCart(coupon) }.padding(16.dp), text = coupon.name)
+            NormalText(modifier = Modifier.padding(top = 12.dp), text = stringResource(R.string.coupon))
+            HintText(stringResource(R.string.ps_one_coupon_per_order))
+            LazyColumn(Modifier.fillMaxWidth().heightIn(max = 360.dp)) {
+                items(couponList.orEmpty()) { coupon ->
+                    Box(Modifier.fillMaxWidth().silenceClick { onCouponClick(coupon) }) {
+                        pointAndCouponBackground()
+                        BoldText(modifier = Modifier.padding(12.dp), text = coupon.name)
+                    }
                 }
             }
         }
