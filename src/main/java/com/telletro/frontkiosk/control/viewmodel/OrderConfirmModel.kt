@@ -32,6 +32,9 @@ import com.telletro.frontkiosk.transfer.http.commonDeal
 import com.telletro.frontkiosk.transfer.http.request.ReqMember
 import com.telletro.frontkiosk.transfer.http.silenceDeal
 import com.telletro.frontkiosk.transfer.netty.SendToContentServer
+import com.telletro.frontkiosk.ui.page.customer.component.EnterNumberPlateScreen
+import com.telletro.frontkiosk.ui.page.customer.component.EnterOrderExtraInfoScreen
+import com.telletro.frontkiosk.ui.page.order.home.SelectTipScreen
 import com.telletro.frontkiosk.ui.state.CardSwipeState
 import com.telletro.frontkiosk.ui.state.PayState
 import com.telletro.frontkiosk.ui.state.RegisterType
@@ -66,9 +69,6 @@ private const val SUBMIT_RETRY_DELAY_MS = 2_000L
  * screens that show them register themselves (ScreenRegistry { register<ConfirmStep.Pay> { ... } }).
  */
 sealed class ConfirmStep : ScreenProvider {
-    data object VisitorInfo : ConfirmStep()
-    data object NumberPlate : ConfirmStep()
-    data object SelectTip : ConfirmStep()
     data object Pay : ConfirmStep()
     data object Submit : ConfirmStep()
 }
@@ -124,6 +124,9 @@ class OrderConfirmModel(application: Application, val orderModel: OrderModel) : 
 
     var registerType = RegisterType.ORDER
         private set
+
+    /** The number on the plate the customer takes to the table (EnterNumberPlateScreen); sent with the order. */
+    var numberPlate = ""
 
     /** The receipt's phone and e-mail: the member's, else what the guest typed. */
     val orderMobile: String get() = _memberInfoState.value?.mobile ?: _memberInfoCacheState.value.mobile
@@ -293,9 +296,9 @@ class OrderConfirmModel(application: Application, val orderModel: OrderModel) : 
             settingState.isPadScene -> submitOrderNoPay(context) { push(ConfirmStep.Submit) }
             !checkSubtotal(settingState) ->
                 postEvent(EventToast.ToastDialog(ToastDialogState.MinimumAmount(settingState.minimumOrderAmount)))
-            settingState.visitorInfoTypes.isNotEmpty() && memberInfo == null -> push(ConfirmStep.VisitorInfo)
-            settingState.numberTagTypes.contains(dineMethod) -> push(ConfirmStep.NumberPlate)
-            needSelectTips() -> push(ConfirmStep.SelectTip)
+            settingState.visitorInfoTypes.isNotEmpty() && memberInfo == null -> navigator?.push(EnterOrderExtraInfoScreen())
+            settingState.numberTagTypes.contains(dineMethod) -> navigator?.push(EnterNumberPlateScreen())
+            needSelectTips() -> navigator?.push(SelectTipScreen())
             else -> checkToPay(context) { push(ConfirmStep.Pay) }
         }
     }
@@ -429,7 +432,7 @@ class OrderConfirmModel(application: Application, val orderModel: OrderModel) : 
             "discountPrice" to info.totalDiscount.toPlainString(), "serviceFee" to info.serviceFeeTotal.toPlainString(),
             "cardFee" to info.cardFee.toPlainString(), "taxPrice" to info.tax.toPlainString(), "tipPrice" to info.tips.toPlainString(),
             "actualPrice" to info.total.toPlainString(), "payMethodTitle" to if (isPaid) "&_&_Swipe_Bank_Card" else "",
-            "note" to info.notes, "list" to lines, "paymentRecords" to payRecords.toList(),
+            "note" to info.notes, "numberPlate" to numberPlate, "list" to lines, "paymentRecords" to payRecords.toList(),
             "memberId" to member?.memberId, "mobile" to orderMobile, "customerName" to (member?.realName ?: cache.realName),
             "guest" to isGuest, "couponId" to info.coupon?.couponId?.takeIf { info.isUseCoupon },
             "tableId" to settingModel.selectTable.value?.tableId, "msn" to DeviceUtils.getSN(), "source" to "kiosk",
@@ -499,6 +502,7 @@ class OrderConfirmModel(application: Application, val orderModel: OrderModel) : 
         orderBean = null
         orderId = newOrderId()
         registerType = RegisterType.ORDER
+        numberPlate = ""
         isGuest = false
         paid = BigDecimal.ZERO
         payRecords.clear()
