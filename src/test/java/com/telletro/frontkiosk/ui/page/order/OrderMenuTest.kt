@@ -15,7 +15,6 @@ import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import cafe.adriel.voyager.core.registry.ScreenRegistry
 import cafe.adriel.voyager.core.screen.Screen
 import cafe.adriel.voyager.navigator.LocalNavigator
 import cafe.adriel.voyager.navigator.Navigator
@@ -29,7 +28,6 @@ import com.telletro.frontkiosk.manager.MenuSaleTimeManager
 import com.telletro.frontkiosk.ui.page.order.cart.ShoppingCartDetailForKiosk
 import com.telletro.frontkiosk.ui.page.order.cart.WidgetShoppingCartForKiosk
 import com.telletro.frontkiosk.ui.page.order.home.OrderHomeBody
-import com.telletro.frontkiosk.ui.page.order.home.OrderHomeStep
 import com.telletro.frontkiosk.ui.page.order.spec.GoodsDetailScreen
 import com.telletro.frontkiosk.ui.state.LocalMainModel
 import com.telletro.frontkiosk.ui.state.LocalOrderModel
@@ -251,15 +249,8 @@ class OrderMenuTest {
         assertEquals(1, order.enterUpsellCount)
     }
 
-    /** Stands in for the confirm page, which registers itself for OrderHomeStep.Confirm. */
-    private class ConfirmStandIn : Screen {
-        @Composable
-        override fun Content() = androidx.compose.material3.Text("Confirm page")
-    }
-
     @Test
     fun belowTheMinimumOrderAmountTheConfirmPageStaysShutAndTheMinimumDialogIsAsked() {
-        ScreenRegistry { register<OrderHomeStep.Confirm> { ConfirmStandIn() } }
         val dialogs = mutableListOf<EventToast>()
         val receiver = object {
             @Subscribe
@@ -284,12 +275,12 @@ class OrderMenuTest {
         rule.onNodeWithText("Checkout").performClick()
         await { dialogs.size == 2 }
         assertEquals(EventToast.ToastDialog(ToastDialogState.MinimumAmount("20")), dialogs.last())
-        rule.onNodeWithText("Confirm page").assertDoesNotExist()
+        rule.onNodeWithText("Amount due", substring = true).assertDoesNotExist()
 
         plusOf("Pork Dumplings (6)").performClick()                  // 3 x 6.80 = 20.40
         await { SingletonFactory.confirmModel.orderConfirmInfo.value.shoppingCartInfo.count == 3 }
         rule.onNodeWithText("Checkout").performClick()
-        await { rule.onAllNodesWithText("Confirm page").fetchSemanticsNodes().isNotEmpty() }
+        await { rule.onAllNodesWithText("Amount due", substring = true).fetchSemanticsNodes().isNotEmpty() }
         assertEquals(2, dialogs.size)
     }
 

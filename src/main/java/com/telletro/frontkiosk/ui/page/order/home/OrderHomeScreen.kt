@@ -60,8 +60,6 @@ import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.dp
-import cafe.adriel.voyager.core.registry.ScreenProvider
-import cafe.adriel.voyager.core.registry.ScreenRegistry
 import cafe.adriel.voyager.core.screen.Screen
 import cafe.adriel.voyager.navigator.LocalNavigator
 import cafe.adriel.voyager.navigator.currentOrThrow
@@ -69,6 +67,7 @@ import com.evrivex.clientlib.entity.HappyHourSettingEntity
 import com.evrivex.clientlib.entity.SpendFreeSettingEntity
 import com.evrivex.clientlib.entity.TopMenuEntity
 import com.telletro.frontkiosk.R
+import com.telletro.frontkiosk.ui.page.customer.component.LoginIntegrationScreen
 import com.telletro.frontkiosk.control.event.EventToast
 import com.telletro.frontkiosk.control.event.postEvent
 import com.telletro.frontkiosk.control.event.postLoadingEvent
@@ -139,18 +138,6 @@ import kotlinx.coroutines.launch
 
 private const val TAG = "OrderHomeScreen"
 
-/**
- * Pages the menu opens that other parts of the app show; each is a Voyager ScreenProvider, so the
- * screen that shows it registers itself (ScreenRegistry { register<OrderHomeStep.Confirm> { ... } }).
- */
-sealed class OrderHomeStep : ScreenProvider {
-    /** The confirm page (OrderConfirmScreen). */
-    data object Confirm : OrderHomeStep()
-
-    /** The member login started from the menu's head (LoginIntegrationScreen(false, true)). */
-    data object Login : OrderHomeStep()
-}
-
 class OrderHomeScreen : Screen {
 
     @Composable
@@ -177,9 +164,9 @@ class OrderHomeScreen : Screen {
             // Replace swaps out the current screen, so going back skips it; push stacks on top of
             // it.
             if (replace) {
-                navigator.replace(item = ScreenRegistry.get(OrderHomeStep.Confirm))
+                navigator.replace(item = OrderConfirmScreen())
             } else {
-                navigator.push(item = ScreenRegistry.get(OrderHomeStep.Confirm))
+                navigator.push(item = OrderConfirmScreen())
             }
             Unit
         }
@@ -382,7 +369,7 @@ private fun OrderHomeHead(
                         // Login is started with RegisterType.ORDER before the login screen is
                         // pushed.
                         confirmViewModel.startLogin(RegisterType.ORDER)
-                        navigator?.push(ScreenRegistry.get(OrderHomeStep.Login))
+                        navigator?.push(LoginIntegrationScreen(false, true))
                     } else onProfile()
                 })
         }
