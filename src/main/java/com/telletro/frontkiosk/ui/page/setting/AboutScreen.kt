@@ -15,7 +15,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.layout.ContentScale
-import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.LocalView
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.tooling.preview.Preview
@@ -98,9 +98,9 @@ internal fun AboutPage() {
                     // The explicit cast is needed because upgradeState is a delegated property, so
                     // Kotlin cannot smart-cast it inside the when branch.
                     val detail = (upgradeState as AppVersionState.Update).upgradeDetail
-                    // The hosting context must be a FragmentActivity; any other context makes this
-                    // cast throw.
-                    val activity = (LocalContext.current) as FragmentActivity
+                    // The hosting activity (a FragmentActivity) through the view: LocalContext is
+                    // MainActivity's localized configuration context, not the activity.
+                    val activity = (LocalView.current.context) as FragmentActivity
                     // The first lambda is the dismiss path and resets the state; the trailing
                     // lambda passes its argument on to doUpgrade with the activity.
                     DialogUpgradePage(detail, {
@@ -114,6 +114,7 @@ internal fun AboutPage() {
                     // it calls resetUpgrade.
                     WidgetDialog(
                         text = stringResource(id = R.string.toast_upgrade_failed),
+                        onDismissListener = {},
                         onConfirm = {
                             upgradeModel.resetUpgrade()
                         }

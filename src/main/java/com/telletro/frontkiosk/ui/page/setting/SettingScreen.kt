@@ -181,13 +181,13 @@ internal fun SettingMainPage() {
                     verticalArrangement = Arrangement.Top,
                     horizontalAlignment = Alignment.CenterHorizontally,
                 ) {
-                    // Tapping the version text pops back one screen. When there is no navigator,
-                    // the tap does nothing.
+                    // Tapping the version text opens About (this screen is the navigator's root).
+                    // When there is no navigator, the tap does nothing.
                     NormalText(
                         modifier = Modifier
                             .padding(top = 10.dp)
                             .silenceClick(
-                                onClick = { navigator?.pop() },
+                                onClick = NavigateToAbout(navigator),
                             ),
                         text = stringResource(R.string.version, "3.4.27"),
                         fontSize = size13sp,
