@@ -128,6 +128,8 @@ class OrderConfirmModel(application: Application, val orderModel: OrderModel) : 
     /** The receipt's phone and e-mail: the member's, else what the guest typed. */
     val orderMobile: String get() = _memberInfoState.value?.mobile ?: _memberInfoCacheState.value.mobile
     val orderEmail: String get() = _memberInfoState.value?.email.orEmpty()
+    /** What is left to pay of the total: less after a part was paid. */
+    val amountDue: BigDecimal get() = _orderConfirmInfo.value.total - paid
 
     private var orderId = newOrderId()
     private var isGuest = false
@@ -322,7 +324,7 @@ class OrderConfirmModel(application: Application, val orderModel: OrderModel) : 
 
     /** Charges what is left of the total on the settings' pay device; paid in full, the order goes to the store host. */
     fun startPay(context: Context) {
-        val amount = _orderConfirmInfo.value.total - paid
+        val amount = amountDue
         payState.value = PayState.PAY_START
         _swipeState.value = CardSwipeState.Init
         postEvent(EventNoOperationDetectionPause(true))
@@ -363,13 +365,15 @@ class OrderConfirmModel(application: Application, val orderModel: OrderModel) : 
         }
     }
 
-    /** A paid order the store host refused: its card payments go back. */
+    /** A paid order the store host refused: its card payments go back, nothing counts as paid. */
     private fun refund(context: Context) {
         payRecords.forEach { record ->
             PayCardCommonUtils.refund(context, settingModel.payDevices.value, record, RefundOrderCallback { ok ->
                 if (!ok) postToastEvent(R.string.card_refund_failed)
             })
         }
+        payRecords.clear()
+        paid = BigDecimal.ZERO
     }
 
     /** The member's points used and coupon are spent, the paid amount earns points (cloud). */

@@ -2,16 +2,33 @@ package com.telletro.frontkiosk.ui.page.order.home
 
 import android.util.Log
 import androidx.activity.compose.BackHandler
+import androidx.annotation.DrawableRes
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.width
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.unit.dp
 import cafe.adriel.voyager.core.screen.Screen
 import cafe.adriel.voyager.navigator.LocalNavigator
+import com.telletro.frontkiosk.R
 import com.telletro.frontkiosk.control.event.EventNoOperationDetectionPause
 import com.telletro.frontkiosk.control.event.postEvent
+import com.telletro.frontkiosk.control.viewmodel.OrderConfirmModel
 import com.telletro.frontkiosk.control.viewmodel.factory.SingletonFactory
 import com.telletro.frontkiosk.data.constants.ReceiptsMethod
 import com.telletro.frontkiosk.data.entity.PaymentDeviceEnum
@@ -20,7 +37,18 @@ import com.telletro.frontkiosk.ui.state.CardSwipeState
 import com.telletro.frontkiosk.ui.state.LocalOrderModel
 import com.telletro.frontkiosk.ui.state.LocalSettingModel
 import com.telletro.frontkiosk.ui.state.PayState
+import com.telletro.frontkiosk.ui.style.NormalText
+import com.telletro.frontkiosk.ui.style.SimpleImage
+import com.telletro.frontkiosk.ui.style.colorLGray
+import com.telletro.frontkiosk.ui.style.size17sp
+import com.telletro.frontkiosk.ui.widget.TitleText
+import com.telletro.frontkiosk.ui.widget.WhiteButton
+import com.telletro.frontkiosk.ui.widget.WidgetLoading
+import com.telletro.frontkiosk.ui.widget.YellowButton
+import com.telletro.frontkiosk.util.payment1.PayCardCommonUtils
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 
 class OrderPayScreen : Screen {
     @Composable
@@ -176,5 +204,86 @@ class OrderPayScreen : Screen {
         }
         BackHandler {  /* back presses are consumed and ignored */
         }
+    }
+}
+
+/** A step of the paying page: waiting for the card (None), reading it, paid, declined. */
+enum class PayStage {
+   None, Processing, Success, Failed
+}
+
+/**
+ * The paying page: the amount due and what the pay device wants ([isIDTech]: insert, swipe or tap
+ * the card on the reader; another device: follow the terminal), the card being read (the swipe
+ * state), or [stage] Success / Failed. Until it is paid the payment can be cancelled: the device
+ * stops and the confirm page comes back.
+ */
+@Composable
+fun PayingPage(confirmModel: OrderConfirmModel, stage: PayStage = PayStage.None, isIDTech: Boolean = false) {
+    val context = LocalContext.current
+    val navigator = LocalNavigator.current
+    val scope = rememberCoroutineScope()
+    val swipeState by confirmModel.swipeState.collectAsState()
+    val shown = if (stage == PayStage.None && swipeState is CardSwipeState.Processing) PayStage.Processing else stage
+    val amount = stringResource(R.string.pay_amount, confirmModel.amountDue.toPlainString())
+    when (shown) {
+        PayStage.Success -> PayStatusPage(R.drawable.ic_pay_success, stringResource(R.string.payment_success))
+        PayStage.Failed -> PayStatusPage(R.drawable.ic_pay_failed, stringResource(R.string.payment_failed),
+            stringResource(R.string.pay_status_payment_failed_hint))
+        else -> PayStatusPage(
+            R.drawable.ic_swipe_card.takeIf { shown == PayStage.None },
+            if (shown == PayStage.Processing) stringResource(R.string.payment_processing) else amount,
+            stringResource(if (isIDTech && shown == PayStage.None) R.string.pay_reader_swipe_insert_tap else R.string.payment_process_prompt),
+        ) {
+            WhiteButton(text = stringResource(R.string.cancel_pay)) {
+                scope.launch(Dispatchers.IO) { PayCardCommonUtils.cancelPay(context) }
+                confirmModel.updateSwipeState(CardSwipeState.Init)
+                confirmModel.payState.value = PayState.PAY_INIT
+                navigator?.pop()
+            }
+        }
+    }
+}
+
+/** Part of the total is paid: [onPay] pays the rest with another card. */
+@Composable
+fun PayPartialPage(onPay: () -> Unit) {
+    PayStatusPage(R.drawable.ic_swipe_card, stringResource(R.string.prompt_not_enough_balance)) {
+        YellowButton(text = stringResource(R.string.go_pay), onClick = onPay)
+    }
+}
+
+/** The store host did not answer the paid order; it is being sent again. */
+@Composable
+fun SubmitOrderRetry() = PayStatusPage(null, stringResource(R.string.submit_order_failed))
+
+/** The store host is lost after paying; [onReconnect] goes to the connect page. */
+@Composable
+fun SubmitOrderFailed(onReconnect: () -> Unit) {
+    PayStatusPage(R.drawable.v_ic_reconnect_failed, stringResource(R.string.prompt_disconnect_host)) {
+        YellowButton(text = stringResource(R.string.reconnect), onClick = onReconnect)
+    }
+}
+
+/** The store host refused the order, a dish being gone (the payment is refunded); [onBack] to the menu. */
+@Composable
+fun OrderedFailedMealNotFound(onBack: () -> Unit) {
+    PayStatusPage(R.drawable.v_ic_order_meal_not_found, stringResource(R.string.prompt_meal_change)) {
+        YellowButton(text = stringResource(R.string.back_order), onClick = onBack)
+    }
+}
+
+/** The pay and submit pages' layout: an icon (null: a spinner), a title, a hint and buttons, centred. */
+@Composable
+internal fun PayStatusPage(@DrawableRes icon: Int?, title: String, hint: String? = null, buttons: @Composable ColumnScope.() -> Unit = {}) {
+    Column(
+        Modifier.fillMaxSize().background(Color.White).padding(48.dp),
+        verticalArrangement = Arrangement.spacedBy(24.dp, Alignment.CenterVertically),
+        horizontalAlignment = Alignment.CenterHorizontally,
+    ) {
+        if (icon == null) WidgetLoading() else SimpleImage(120.dp, icon)
+        TitleText(title)
+        hint?.let { NormalText(modifier = Modifier.width(480.dp), text = it, color = colorLGray, fontSize = size17sp, textAlign = TextAlign.Center) }
+        buttons()
     }
 }
