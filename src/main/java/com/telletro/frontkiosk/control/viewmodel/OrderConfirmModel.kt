@@ -32,6 +32,8 @@ import com.telletro.frontkiosk.transfer.http.commonDeal
 import com.telletro.frontkiosk.transfer.http.request.ReqMember
 import com.telletro.frontkiosk.transfer.http.silenceDeal
 import com.telletro.frontkiosk.transfer.netty.SendToContentServer
+import com.telletro.frontkiosk.ui.page.order.home.PushOrderPayAction
+import com.telletro.frontkiosk.ui.page.order.home.PushOrderSubmitAction
 import com.telletro.frontkiosk.ui.state.CardSwipeState
 import com.telletro.frontkiosk.ui.state.PayState
 import com.telletro.frontkiosk.ui.state.RegisterType
@@ -292,13 +294,13 @@ class OrderConfirmModel(application: Application, val orderModel: OrderModel) : 
         updateOrderMode(dineMethod)
         val push = { step: ConfirmStep -> navigator?.push(ScreenRegistry.get(step)); Unit }
         when {
-            settingState.isPadScene -> submitOrderNoPay(context) { push(ConfirmStep.Submit) }
+            settingState.isPadScene -> submitOrderNoPay(context, PushOrderSubmitAction(navigator))
             !checkSubtotal(settingState) ->
                 postEvent(EventToast.ToastDialog(ToastDialogState.MinimumAmount(settingState.minimumOrderAmount)))
             settingState.visitorInfoTypes.isNotEmpty() && memberInfo == null -> push(ConfirmStep.VisitorInfo)
             settingState.numberTagTypes.contains(dineMethod) -> push(ConfirmStep.NumberPlate)
             needSelectTips() -> push(ConfirmStep.SelectTip)
-            else -> checkToPay(context) { push(ConfirmStep.Pay) }
+            else -> checkToPay(context, PushOrderPayAction(navigator))
         }
     }
 
