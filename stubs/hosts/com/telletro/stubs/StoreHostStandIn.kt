@@ -41,6 +41,9 @@ class StoreHostStandIn(private val requestedPort: Int = Constant.SERVER_PORT, da
     /** The receipt requests (order/send/smsoremail) received so far. */
     val sentReceipts: List<JsonObject> get() = synchronized(receipts) { receipts.toList() }
 
+    /** The next [busyOrders] order/create requests are answered INT_FAIL "busy" (the kiosk sends them again). */
+    @Volatile var busyOrders = 0
+
     fun start(): StoreHostStandIn {
         val s = ServerSocket(requestedPort, 50, InetAddress.getByName("127.0.0.1"))
         server = s
@@ -124,7 +127,7 @@ class StoreHostStandIn(private val requestedPort: Int = Constant.SERVER_PORT, da
             Constant.LABEL_SHOP_GET_DEVICE_LIST -> ok(menu.get("deviceList"))
             Constant.LABEL_CHECK_USER ->
                 if (params.str("pin") == menu.str("pinCode")) ok(menu.get("node")) else fail("wrong PIN")
-            Constant.LABEL_CREATE_ORDER -> goneDish(params)?.let { Result(MEAL_CHANGE, "meal changed: $it", JsonNull.INSTANCE) }
+            Constant.LABEL_CREATE_ORDER -> if (busyOrders > 0) fail("busy").also { busyOrders-- } else goneDish(params)?.let { Result(MEAL_CHANGE, "meal changed: $it", JsonNull.INSTANCE) }
                 ?: ok(createOrder(params))
             Constant.LABEL_QUERY_ORDER_ID ->
                 synchronized(orders) { orders.lastOrNull { it.str("orderId") == id } }?.let { ok(it) } ?: fail("no order $id")
