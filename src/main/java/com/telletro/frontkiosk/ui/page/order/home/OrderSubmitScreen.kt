@@ -53,7 +53,7 @@ class OrderSubmitScreen : Screen {
 
 /** The unpaid order is being sent to the store host. */
 @Composable
-fun SubmitPage() = PayStatusPage(null, stringResource(R.string.submit_order))
+fun SubmitPage() = PayStatusPage(null, stringResource(R.string.request_process_prompt))
 
 /** The store host took the unpaid order; [onDone] ends it. */
 @Composable
