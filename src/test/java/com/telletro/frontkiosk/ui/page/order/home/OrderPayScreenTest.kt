@@ -108,7 +108,7 @@ class OrderPayScreenTest {
     fun aDeclinedCardThenAnApprovedOneSendsTheOrderAndTheReceiptGoesByEmailAndPrinter() {
         settings.updatePayDevice(PaymentDevice("IDTech"))
         settings.updateReceiptsMethod(listOf(ReceiptsMethod.EMAIL, ReceiptsMethod.PaperReceipt))
-        addToCart("G1")
+        addToCart("1")
         checkout()
         until("Amount to pay: $${model.orderConfirmInfo.value.total}")
         assertTrue(shown("Insert, swipe or tap your card"))
@@ -155,7 +155,7 @@ class OrderPayScreenTest {
     @Test
     fun anOrderTheHostKeepsRefusingIsSentAgainThenTheHostCountsAsLost() {
         settings.updatePayDevice(PaymentDevice("PAX", "127.0.0.1"))
-        addToCart("G2")
+        addToCart("5")
         app.storeHost!!.busyOrders = 3
         checkout()
         until("Sending your order again")
@@ -166,7 +166,7 @@ class OrderPayScreenTest {
 
     @Test
     fun anUnpaidOrderIsSentFromTheSubmitPageAndAGoneDishCancelsIt() {
-        addToCart("G2")
+        addToCart("5")
         compose.runOnIdle { model.submitOrderNoPay(RuntimeEnvironment.getApplication(), PushOrderSubmitAction(navigator)) }
         until("Your order has been sent")
         assertEquals(1, app.storeHost!!.createdOrders.size)
