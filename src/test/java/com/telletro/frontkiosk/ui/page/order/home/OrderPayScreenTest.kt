@@ -113,7 +113,7 @@ class OrderPayScreenTest {
         until("Amount to pay: $${model.orderConfirmInfo.value.total}")
         assertTrue(shown("Insert, swipe or tap your card"))
         compose.onNodeWithText("Cancel payment").performClick()
-        until("Menu")
+        settle { shown("Menu") && !IDTechDeviceManager.paying }    // back, the reader stopped
         assertEquals(PayState.PAY_INIT, model.payState.value)
         checkout()
         tap("05")
