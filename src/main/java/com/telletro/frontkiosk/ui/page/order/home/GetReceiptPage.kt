@@ -59,7 +59,8 @@ fun GetReceiptPage(
         ReceiptsMethod.EMAIL to stringResource(R.string.receipt_email_sent_success),
     )
     val failedText = stringResource(R.string.request_failed)
-    // The answer of a send: success closes the method's dialog; either way a toast says how it went.
+    // The answer of a send, with a toast either way.
+    // The dialog closes only on success and stays open after a failure.
     val sent = { method: ReceiptsMethod, dialog: MutableState<Boolean> ->
         { success: Boolean ->
             if (success) dialog.value = false
@@ -72,9 +73,14 @@ fun GetReceiptPage(
         val target = if (isSms) phone else email
         when {
             method == ReceiptsMethod.PaperReceipt -> onSendReceipt(method, "") {}
+            // With no stored number or e-mail, this opens its dialog instead of sending and leaves
+            // isGetReceipt unchanged.
             target.isEmpty() -> dialog.value = true
+            // A receipt request is still in progress
             isGetReceipt.value -> postToastEvent(R.string.pi_send_receipt_tip)
             else -> {
+                // Set before the request so a second tap is rejected until the result handler
+                // clears it.
                 isGetReceipt.value = true
                 onSendReceipt(method, target) { isGetReceipt.value = false; sent(method, dialog)(it) }
             }
@@ -171,6 +177,8 @@ private fun ReceiptInput(
             placeholder = placeholder,
             keyboardOptions = KeyboardOptions(keyboardType = keyboardType),
             onValueChange = {
+                // Ignore text typed in by the IDTech card reader
+                // Over-long values are discarded, not truncated.
                 val parsed = valueParser(it)
                 if (!IDTechDeviceManager.isLastInputFromIdTech() && parsed.length <= maxValueLength) {
                     value.value = parsed
