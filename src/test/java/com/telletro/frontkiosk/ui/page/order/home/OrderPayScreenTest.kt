@@ -1,5 +1,6 @@
 package com.telletro.frontkiosk.ui.page.order.home
 
+import android.view.KeyCharacterMap
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
@@ -104,8 +105,14 @@ class OrderPayScreenTest {
         IDTechDeviceManager.idtDevice?.presentCard(linkedMapOf("5A" to Common.base16Decode("4111111111111111"), "8A" to answer.toByteArray())) == true
     }
 
+    /** A card swiped through the reader's keyboard interface: its keys as MainActivity passes them on while paying. */
+    private fun swipe(track: String) {
+        app.await { IDTechDeviceManager.paying }
+        KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(track.toCharArray()).forEach(IDTechDeviceManager::keyboardInput)
+    }
+
     @Test
-    fun aDeclinedCardThenAnApprovedOneSendsTheOrderAndTheReceiptGoesByEmailAndPrinter() {
+    fun aDeclinedCardThenASwipedOneSendsTheOrderAndTheReceiptGoesByEmailAndPrinter() {
         settings.updatePayDevice(PaymentDevice("IDTech"))
         settings.updateReceiptsMethod(listOf(ReceiptsMethod.EMAIL, ReceiptsMethod.PaperReceipt))
         addToCart("1")
@@ -120,9 +127,11 @@ class OrderPayScreenTest {
         until("Payment failed")
         until("Menu")                                          // the declined page goes back by itself
         checkout()
-        tap("00")
+        swipe(";4111111111111111=2512")
         until("E-mail")
-        val orderNo = app.storeHost!!.createdOrders.single().get("orderNo").asString
+        val order = app.storeHost!!.createdOrders.single()
+        assertEquals("1111", order.getAsJsonArray("paymentRecords").single().asJsonObject.get("cardLastNum").asString)
+        val orderNo = order.get("orderNo").asString
         assertTrue(shown("Order No. $orderNo"))
 
         compose.onNodeWithText("E-mail").performClick()       // no e-mail known: typed in
