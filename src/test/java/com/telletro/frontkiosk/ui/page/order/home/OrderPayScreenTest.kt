@@ -101,8 +101,11 @@ class OrderPayScreenTest {
 
     private fun until(text: String) = settle { shown(text) }
 
-    private fun tap(answer: String) = app.await {
-        IDTechDeviceManager.idtDevice?.presentCard(linkedMapOf("5A" to Common.base16Decode("4111111111111111"), "8A" to answer.toByteArray())) == true
+    /** A card tapped on the reader: the issuer's [answer] (8A), and the amount approved (9F02) when only a part. */
+    private fun tap(answer: String, cents: String? = null) = app.await {
+        val tags = linkedMapOf("5A" to Common.base16Decode("4111111111111111"), "8A" to answer.toByteArray())
+        cents?.let { tags["9F02"] = Common.base16Decode(it) }
+        IDTechDeviceManager.idtDevice?.presentCard(tags) == true
     }
 
     /** A card swiped through the reader's keyboard interface: its keys as MainActivity passes them on while paying. */
@@ -112,7 +115,7 @@ class OrderPayScreenTest {
     }
 
     @Test
-    fun aDeclinedCardThenASwipedOneSendsTheOrderAndTheReceiptGoesByEmailAndPrinter() {
+    fun aDeclinedCardThenAPartOneThenASwipedOneSendTheOrderAndTheReceiptGoesByEmailAndPrinter() {
         settings.updatePayDevice(PaymentDevice("IDTech"))
         settings.updateReceiptsMethod(listOf(ReceiptsMethod.EMAIL, ReceiptsMethod.PaperReceipt))
         addToCart("1")
@@ -127,10 +130,15 @@ class OrderPayScreenTest {
         until("Payment failed")
         until("Menu")                                          // the declined page goes back by itself
         checkout()
+        tap("00", "000000000500")                              // 5.00 of it
+        until("Pay the rest with another card")
+        compose.onNodeWithText("Pay the rest").performClick()
+        until("Amount to pay: $${model.orderConfirmInfo.value.total - "5.00".toBigDecimal()}")
         swipe(";4111111111111111=2512")
         until("E-mail")
         val order = app.storeHost!!.createdOrders.single()
-        assertEquals("1111", order.getAsJsonArray("paymentRecords").single().asJsonObject.get("cardLastNum").asString)
+        assertEquals(listOf("5.00", "${model.orderConfirmInfo.value.total - "5.00".toBigDecimal()}"),
+            order.getAsJsonArray("paymentRecords").map { it.asJsonObject.get("cardPrice").asString })
         val orderNo = order.get("orderNo").asString
         assertTrue(shown("Order No. $orderNo"))
 
