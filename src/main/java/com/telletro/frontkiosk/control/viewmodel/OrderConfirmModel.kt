@@ -4,8 +4,6 @@ import android.app.Application
 import android.content.Context
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
-import cafe.adriel.voyager.core.registry.ScreenProvider
-import cafe.adriel.voyager.core.registry.ScreenRegistry
 import cafe.adriel.voyager.navigator.Navigator
 import com.evrivex.clientlib.Constant
 import com.evrivex.clientlib.entity.OrderInfoBean
@@ -34,6 +32,8 @@ import com.telletro.frontkiosk.transfer.http.silenceDeal
 import com.telletro.frontkiosk.transfer.netty.SendToContentServer
 import com.telletro.frontkiosk.ui.page.customer.component.EnterNumberPlateScreen
 import com.telletro.frontkiosk.ui.page.customer.component.EnterOrderExtraInfoScreen
+import com.telletro.frontkiosk.ui.page.order.home.PushOrderPayAction
+import com.telletro.frontkiosk.ui.page.order.home.PushOrderSubmitAction
 import com.telletro.frontkiosk.ui.page.order.home.SelectTipScreen
 import com.telletro.frontkiosk.ui.state.CardSwipeState
 import com.telletro.frontkiosk.ui.state.PayState
@@ -63,15 +63,6 @@ private const val TAG = "OrderConfirmModel"
 /** Sends of a paid order to the store host before it counts as lost. */
 private const val SUBMIT_ATTEMPTS = 3
 private const val SUBMIT_RETRY_DELAY_MS = 2_000L
-
-/**
- * The steps after the confirm page's checkout button; each is a Voyager ScreenProvider, so the
- * screens that show them register themselves (ScreenRegistry { register<ConfirmStep.Pay> { ... } }).
- */
-sealed class ConfirmStep : ScreenProvider {
-    data object Pay : ConfirmStep()
-    data object Submit : ConfirmStep()
-}
 
 /**
  * One order from its cart to its end: the amounts, the order's choices, the member with points and
@@ -131,6 +122,8 @@ class OrderConfirmModel(application: Application, val orderModel: OrderModel) : 
     /** The receipt's phone and e-mail: the member's, else what the guest typed. */
     val orderMobile: String get() = _memberInfoState.value?.mobile ?: _memberInfoCacheState.value.mobile
     val orderEmail: String get() = _memberInfoState.value?.email.orEmpty()
+    /** What is left to pay of the total: less after a part was paid. */
+    val amountDue: BigDecimal get() = _orderConfirmInfo.value.total - paid
 
     private var orderId = newOrderId()
     private var isGuest = false
@@ -291,15 +284,14 @@ class OrderConfirmModel(application: Application, val orderModel: OrderModel) : 
      */
     fun saveOrder(context: Context, navigator: Navigator?, settingState: SettingStateVo, memberInfo: MemberInfoVo?, dineMethod: DineMethod) {
         updateOrderMode(dineMethod)
-        val push = { step: ConfirmStep -> navigator?.push(ScreenRegistry.get(step)); Unit }
         when {
-            settingState.isPadScene -> submitOrderNoPay(context) { push(ConfirmStep.Submit) }
+            settingState.isPadScene -> submitOrderNoPay(context, PushOrderSubmitAction(navigator))
             !checkSubtotal(settingState) ->
                 postEvent(EventToast.ToastDialog(ToastDialogState.MinimumAmount(settingState.minimumOrderAmount)))
             settingState.visitorInfoTypes.isNotEmpty() && memberInfo == null -> navigator?.push(EnterOrderExtraInfoScreen())
             settingState.numberTagTypes.contains(dineMethod) -> navigator?.push(EnterNumberPlateScreen())
             needSelectTips() -> navigator?.push(SelectTipScreen())
-            else -> checkToPay(context) { push(ConfirmStep.Pay) }
+            else -> checkToPay(context, PushOrderPayAction(navigator))
         }
     }
 
@@ -325,7 +317,7 @@ class OrderConfirmModel(application: Application, val orderModel: OrderModel) : 
 
     /** Charges what is left of the total on the settings' pay device; paid in full, the order goes to the store host. */
     fun startPay(context: Context) {
-        val amount = _orderConfirmInfo.value.total - paid
+        val amount = amountDue
         payState.value = PayState.PAY_START
         _swipeState.value = CardSwipeState.Init
         postEvent(EventNoOperationDetectionPause(true))
@@ -366,13 +358,15 @@ class OrderConfirmModel(application: Application, val orderModel: OrderModel) : 
         }
     }
 
-    /** A paid order the store host refused: its card payments go back. */
+    /** A paid order the store host refused: its card payments go back, nothing counts as paid. */
     private fun refund(context: Context) {
         payRecords.forEach { record ->
             PayCardCommonUtils.refund(context, settingModel.payDevices.value, record, RefundOrderCallback { ok ->
                 if (!ok) postToastEvent(R.string.card_refund_failed)
             })
         }
+        payRecords.clear()
+        paid = BigDecimal.ZERO
     }
 
     /** The member's points used and coupon are spent, the paid amount earns points (cloud). */

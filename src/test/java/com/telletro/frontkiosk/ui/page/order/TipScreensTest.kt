@@ -9,11 +9,9 @@ import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import cafe.adriel.voyager.core.registry.ScreenRegistry
 import cafe.adriel.voyager.core.screen.Screen
 import com.telletro.frontkiosk.KioskAppRule
 import com.telletro.frontkiosk.app.MyApplication
-import com.telletro.frontkiosk.control.viewmodel.ConfirmStep
 import com.telletro.frontkiosk.control.viewmodel.factory.SingletonFactory
 import com.telletro.frontkiosk.data.entity.PaymentDevice
 import com.telletro.frontkiosk.ui.page.order.home.SelectTipScreen
@@ -35,18 +33,11 @@ class TipScreensTest {
 
     private val info get() = SingletonFactory.confirmModel.orderConfirmInfo.value
 
-    /** Stands in for the pay page, which registers itself for ConfirmStep.Pay. */
-    private class PayStandIn : Screen {
-        @Composable
-        override fun Content() = Text("Pay page")
-    }
-
     private fun await(condition: () -> Boolean) = app.await { rule.waitForIdle(); condition() }
     private fun button(text: String) = rule.onNode(hasText(text) and hasClickAction())
 
     @Test
     fun aTipRateAndATypedTipUpdateTheTotalsThenTheOrderGoesOnToPay() {
-        ScreenRegistry { register<ConfirmStep.Pay> { PayStandIn() } }
         app.orderToConfirm(2)                                      // $28.33 before the tip
         rule.showOrder(SelectTipScreen())
         rule.onAllNodesWithText("$28.33").assertCountEquals(2)   // the amount due, and the total without a tip
@@ -54,7 +45,7 @@ class TipScreensTest {
         button("15%").performClick()                             // 15 % of $25.00
         await { info.tips.toPlainString() == "3.75" }
         rule.onNodeWithText("$32.08").assertExists()
-        rule.onNodeWithText("Pay page").assertDoesNotExist()     // no pay device: a toast, no pay page
+        rule.onNodeWithText("Cancel payment").assertDoesNotExist()     // no pay device: a toast, no pay page
 
         button("Other amount").performClick()
         "500".forEach { rule.onNodeWithText(it.toString()).performClick() }
@@ -62,7 +53,7 @@ class TipScreensTest {
         rule.onNodeWithText("$33.33").assertExists()
         SingletonFactory.settingModel.updatePayDevice(PaymentDevice("IDTech"))
         button("Confirm").performClick()
-        await { rule.onAllNodesWithText("Pay page").fetchSemanticsNodes().isNotEmpty() }
+        await { rule.onAllNodesWithText("Cancel payment").fetchSemanticsNodes().isNotEmpty() }
         assertEquals("5.00", info.tips.toPlainString())
         assertEquals("33.33", info.total.toPlainString())
     }

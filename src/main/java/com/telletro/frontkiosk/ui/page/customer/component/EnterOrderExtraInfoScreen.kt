@@ -19,13 +19,12 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
-import cafe.adriel.voyager.core.registry.ScreenRegistry
 import cafe.adriel.voyager.core.screen.Screen
 import cafe.adriel.voyager.navigator.LocalNavigator
 import cafe.adriel.voyager.navigator.Navigator
 import com.telletro.frontkiosk.R
 import com.telletro.frontkiosk.control.event.postToastEvent
-import com.telletro.frontkiosk.control.viewmodel.ConfirmStep
+import com.telletro.frontkiosk.ui.page.order.home.OrderPayScreen
 import com.telletro.frontkiosk.control.viewmodel.factory.SingletonFactory
 import com.telletro.frontkiosk.data.constants.VisitorInfoType
 import com.telletro.frontkiosk.ui.page.customer.common.RegisterPageContainer
@@ -135,7 +134,7 @@ internal fun goOnToPay(context: Context, navigator: Navigator?, plateDone: Boole
         !plateDone && confirmModel.orderModeState.value in SingletonFactory.settingModel.settingState.value.numberTagTypes ->
             navigator?.push(EnterNumberPlateScreen())
         confirmModel.needSelectTips() -> navigator?.push(SelectTipScreen())
-        else -> confirmModel.checkToPay(context) { navigator?.push(ScreenRegistry.get(ConfirmStep.Pay)) }
+        else -> confirmModel.checkToPay(context) { navigator?.push(OrderPayScreen()) }
     }
 }
 

@@ -19,11 +19,9 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
-import cafe.adriel.voyager.core.registry.ScreenRegistry
 import cafe.adriel.voyager.core.screen.Screen
 import cafe.adriel.voyager.navigator.LocalNavigator
 import com.telletro.frontkiosk.R
-import com.telletro.frontkiosk.control.viewmodel.ConfirmStep
 import com.telletro.frontkiosk.control.viewmodel.factory.SingletonFactory
 import com.telletro.frontkiosk.ui.style.BBoldText
 import com.telletro.frontkiosk.ui.style.colorBlack
@@ -67,7 +65,7 @@ class InputTipScreen : Screen {
                 WidgetLabelAndInfo(label = stringResource(R.string.total), info = "$${state.updateCustomTip(amount).total}")
                 YellowButton(Modifier.fillMaxWidth(), text = stringResource(R.string.confirm)) {
                     confirmModel.updateTips(state.updateCustomTip(amount))
-                    confirmModel.checkToPay(context) { navigator?.push(ScreenRegistry.get(ConfirmStep.Pay)) }
+                    confirmModel.checkToPay(context) { navigator?.push(OrderPayScreen()) }
                 }
             }
         }

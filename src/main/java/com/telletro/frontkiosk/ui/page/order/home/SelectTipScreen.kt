@@ -17,11 +17,9 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import cafe.adriel.voyager.core.registry.ScreenRegistry
 import cafe.adriel.voyager.core.screen.Screen
 import cafe.adriel.voyager.navigator.LocalNavigator
 import com.telletro.frontkiosk.R
-import com.telletro.frontkiosk.control.viewmodel.ConfirmStep
 import com.telletro.frontkiosk.control.viewmodel.factory.SingletonFactory
 import com.telletro.frontkiosk.data.entity.OrderConfirmInfo
 import com.telletro.frontkiosk.data.entity.TipInfo
@@ -61,7 +59,7 @@ class SelectTipScreen : Screen {
                     delay(1000L)
 
                     singleGraph.checkToPay(context){
-                        navigator?.push(ScreenRegistry.get(ConfirmStep.Pay))
+                        navigator?.push(OrderPayScreen())
                     }
                 }
             }
