@@ -2,6 +2,7 @@ package com.telletro.frontkiosk.control.viewmodel
 
 import android.app.Application
 import android.content.Context
+import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
 import cafe.adriel.voyager.navigator.Navigator
@@ -30,11 +31,7 @@ import com.telletro.frontkiosk.transfer.http.commonDeal
 import com.telletro.frontkiosk.transfer.http.request.ReqMember
 import com.telletro.frontkiosk.transfer.http.silenceDeal
 import com.telletro.frontkiosk.transfer.netty.SendToContentServer
-import com.telletro.frontkiosk.ui.page.customer.component.EnterNumberPlateScreen
-import com.telletro.frontkiosk.ui.page.customer.component.EnterOrderExtraInfoScreen
-import com.telletro.frontkiosk.ui.page.order.home.PushOrderPayAction
-import com.telletro.frontkiosk.ui.page.order.home.PushOrderSubmitAction
-import com.telletro.frontkiosk.ui.page.order.home.SelectTipScreen
+import com.telletro.frontkiosk.ui.page.order.home.SubmitOrderAction
 import com.telletro.frontkiosk.ui.state.CardSwipeState
 import com.telletro.frontkiosk.ui.state.PayState
 import com.telletro.frontkiosk.ui.state.RegisterType
@@ -284,15 +281,7 @@ class OrderConfirmModel(application: Application, val orderModel: OrderModel) : 
      */
     fun saveOrder(context: Context, navigator: Navigator?, settingState: SettingStateVo, memberInfo: MemberInfoVo?, dineMethod: DineMethod) {
         updateOrderMode(dineMethod)
-        when {
-            settingState.isPadScene -> submitOrderNoPay(context, PushOrderSubmitAction(navigator))
-            !checkSubtotal(settingState) ->
-                postEvent(EventToast.ToastDialog(ToastDialogState.MinimumAmount(settingState.minimumOrderAmount)))
-            settingState.visitorInfoTypes.isNotEmpty() && memberInfo == null -> navigator?.push(EnterOrderExtraInfoScreen())
-            settingState.numberTagTypes.contains(dineMethod) -> navigator?.push(EnterNumberPlateScreen())
-            needSelectTips() -> navigator?.push(SelectTipScreen())
-            else -> checkToPay(context, PushOrderPayAction(navigator))
-        }
+        SubmitOrderAction(this, context, navigator, mutableStateOf(settingState), mutableStateOf(memberInfo), mutableStateOf(dineMethod))()
     }
 
     // ---- pay ----

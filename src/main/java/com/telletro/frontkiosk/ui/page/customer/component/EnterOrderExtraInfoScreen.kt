@@ -24,6 +24,7 @@ import cafe.adriel.voyager.navigator.LocalNavigator
 import cafe.adriel.voyager.navigator.Navigator
 import com.telletro.frontkiosk.R
 import com.telletro.frontkiosk.control.event.postToastEvent
+import com.telletro.frontkiosk.ui.page.order.home.EnterNumberPlateScreen
 import com.telletro.frontkiosk.ui.page.order.home.OrderPayScreen
 import com.telletro.frontkiosk.control.viewmodel.factory.SingletonFactory
 import com.telletro.frontkiosk.data.constants.VisitorInfoType

@@ -54,38 +54,22 @@ fun GetReceiptPage(
     val showMailDialog = remember { mutableStateOf(false) }
     // A receipt by SMS or e-mail under way: another tap is refused until its answer.
     val isGetReceipt = remember { mutableStateOf(false) }
-    val sentText = mapOf(
-        ReceiptsMethod.SMS to stringResource(R.string.receipt_sms_sent_success),
-        ReceiptsMethod.EMAIL to stringResource(R.string.receipt_email_sent_success),
+    val smsSentSuccessText = stringResource(R.string.receipt_sms_sent_success)
+    val emailSentSuccessText = stringResource(R.string.receipt_email_sent_success)
+    val requestFailedText = stringResource(R.string.request_failed)
+    // SMS and e-mail go to the known phone / e-mail one request at a time (without one, its dialog
+    // asks for it); paper prints at each tap.
+    val choose = ReceiptMethodHandler(
+        mobile = phone,
+        getReceipt = onSendReceipt,
+        email = email,
+        showMessageDialog = showMessageDialog,
+        isGetReceipt = isGetReceipt,
+        smsSentSuccessText = smsSentSuccessText,
+        requestFailedText = requestFailedText,
+        showMailDialog = showMailDialog,
+        emailSentSuccessText = emailSentSuccessText,
     )
-    val failedText = stringResource(R.string.request_failed)
-    // The answer of a send, with a toast either way.
-    // The dialog closes only on success and stays open after a failure.
-    val sent = { method: ReceiptsMethod, dialog: MutableState<Boolean> ->
-        { success: Boolean ->
-            if (success) dialog.value = false
-            postToastEvent(if (success) sentText.getValue(method) else failedText)
-        }
-    }
-    val choose = { method: ReceiptsMethod ->
-        val isSms = method == ReceiptsMethod.SMS
-        val dialog = if (isSms) showMessageDialog else showMailDialog
-        val target = if (isSms) phone else email
-        when {
-            method == ReceiptsMethod.PaperReceipt -> onSendReceipt(method, "") {}
-            // With no stored number or e-mail, this opens its dialog instead of sending and leaves
-            // isGetReceipt unchanged.
-            target.isEmpty() -> dialog.value = true
-            // A receipt request is still in progress
-            isGetReceipt.value -> postToastEvent(R.string.pi_send_receipt_tip)
-            else -> {
-                // Set before the request so a second tap is rejected until the result handler
-                // clears it.
-                isGetReceipt.value = true
-                onSendReceipt(method, target) { isGetReceipt.value = false; sent(method, dialog)(it) }
-            }
-        }
-    }
 
     PayStatusPage(
         R.drawable.ic_pay_success,
@@ -100,7 +84,7 @@ fun GetReceiptPage(
             NormalText(text = stringResource(R.string.receipt_method))
             Row(horizontalArrangement = Arrangement.spacedBy(16.dp)) {
                 receiptsMethods.forEach { method ->
-                    NormalButton(Modifier.width(160.dp).height(96.dp), backgroundColor = colorLLGray, onClick = { choose(method) }) {
+                    NormalButton(Modifier.width(160.dp).height(96.dp), backgroundColor = colorLLGray, onClick = { choose(method, "") {} }) {
                         SecondaryTitleText(stringResource(method.text))
                     }
                 }
@@ -121,7 +105,7 @@ fun GetReceiptPage(
             validator = { it.length == PHONE_LENGTH },
             maxValueLength = PHONE_LENGTH,
             onDismiss = { showMessageDialog.value = false },
-            onConfirm = { onSendReceipt(ReceiptsMethod.SMS, it, sent(ReceiptsMethod.SMS, showMessageDialog)) },
+            onConfirm = SmsTargetHandler(onSendReceipt, smsSentSuccessText, requestFailedText, showMessageDialog),
         )
     }
     if (showMailDialog.value) {
@@ -138,7 +122,7 @@ fun GetReceiptPage(
                 showMailDialog.value = false
                 Log.i("OrderPayScreen", "onDismiss showMailDialog false")
             },
-            onConfirm = { onSendReceipt(ReceiptsMethod.EMAIL, it, sent(ReceiptsMethod.EMAIL, showMailDialog)) },
+            onConfirm = EmailTargetHandler(onSendReceipt, emailSentSuccessText, requestFailedText, showMailDialog),
         )
     }
 }

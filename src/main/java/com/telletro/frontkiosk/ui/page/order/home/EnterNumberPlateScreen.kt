@@ -1,4 +1,4 @@
-package com.telletro.frontkiosk.ui.page.customer.component
+package com.telletro.frontkiosk.ui.page.order.home
 
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -23,6 +23,7 @@ import com.telletro.frontkiosk.R
 import com.telletro.frontkiosk.control.event.postToastEvent
 import com.telletro.frontkiosk.control.viewmodel.factory.SingletonFactory
 import com.telletro.frontkiosk.ui.page.customer.common.RegisterPageContainer
+import com.telletro.frontkiosk.ui.page.customer.component.goOnToPay
 import com.telletro.frontkiosk.ui.style.BoldText
 import com.telletro.frontkiosk.ui.style.NormalText
 import com.telletro.frontkiosk.ui.style.SimpleImage
