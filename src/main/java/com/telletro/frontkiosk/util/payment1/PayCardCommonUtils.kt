@@ -48,9 +48,9 @@ object PayCardCommonUtils {
         }
     }
 
-    /** Stops the payment under way on either device. */
+    /** Stops the payment under way on either device (the reader's also while it is still connecting: its stop runs after). */
     fun cancelPay(context: Context) {
-        if (IDTechDeviceManager.paying) IDTechDeviceManager.cancelTransaction()
+        IDTechDeviceManager.cancelTransaction()
         pax?.CancelTrans()
     }
 

@@ -122,6 +122,7 @@ class OrderPayScreenTest {
         checkout()
         until("Amount to pay: $${model.orderConfirmInfo.value.total}")
         assertTrue(shown("Insert, swipe or tap your card"))
+        app.await { IDTechDeviceManager.paying }
         compose.onNodeWithText("Cancel payment").performClick()
         settle { shown("Menu") && !IDTechDeviceManager.paying }    // back, the reader stopped
         assertEquals(PayState.PAY_INIT, model.payState.value)
