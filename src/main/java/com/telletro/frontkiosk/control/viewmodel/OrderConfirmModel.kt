@@ -4,8 +4,6 @@ import android.app.Application
 import android.content.Context
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
-import cafe.adriel.voyager.core.registry.ScreenProvider
-import cafe.adriel.voyager.core.registry.ScreenRegistry
 import cafe.adriel.voyager.navigator.Navigator
 import com.evrivex.clientlib.Constant
 import com.evrivex.clientlib.entity.OrderInfoBean
@@ -32,8 +30,11 @@ import com.telletro.frontkiosk.transfer.http.commonDeal
 import com.telletro.frontkiosk.transfer.http.request.ReqMember
 import com.telletro.frontkiosk.transfer.http.silenceDeal
 import com.telletro.frontkiosk.transfer.netty.SendToContentServer
+import com.telletro.frontkiosk.ui.page.customer.component.EnterNumberPlateScreen
+import com.telletro.frontkiosk.ui.page.customer.component.EnterOrderExtraInfoScreen
 import com.telletro.frontkiosk.ui.page.order.home.PushOrderPayAction
 import com.telletro.frontkiosk.ui.page.order.home.PushOrderSubmitAction
+import com.telletro.frontkiosk.ui.page.order.home.SelectTipScreen
 import com.telletro.frontkiosk.ui.state.CardSwipeState
 import com.telletro.frontkiosk.ui.state.PayState
 import com.telletro.frontkiosk.ui.state.RegisterType
@@ -62,18 +63,6 @@ private const val TAG = "OrderConfirmModel"
 /** Sends of a paid order to the store host before it counts as lost. */
 private const val SUBMIT_ATTEMPTS = 3
 private const val SUBMIT_RETRY_DELAY_MS = 2_000L
-
-/**
- * The steps after the confirm page's checkout button; each is a Voyager ScreenProvider, so the
- * screens that show them register themselves (ScreenRegistry { register<ConfirmStep.Pay> { ... } }).
- */
-sealed class ConfirmStep : ScreenProvider {
-    data object VisitorInfo : ConfirmStep()
-    data object NumberPlate : ConfirmStep()
-    data object SelectTip : ConfirmStep()
-    data object Pay : ConfirmStep()
-    data object Submit : ConfirmStep()
-}
 
 /**
  * One order from its cart to its end: the amounts, the order's choices, the member with points and
@@ -126,6 +115,9 @@ class OrderConfirmModel(application: Application, val orderModel: OrderModel) : 
 
     var registerType = RegisterType.ORDER
         private set
+
+    /** The number on the plate the customer takes to the table (EnterNumberPlateScreen); sent with the order. */
+    var numberPlate = ""
 
     /** The receipt's phone and e-mail: the member's, else what the guest typed. */
     val orderMobile: String get() = _memberInfoState.value?.mobile ?: _memberInfoCacheState.value.mobile
@@ -292,14 +284,13 @@ class OrderConfirmModel(application: Application, val orderModel: OrderModel) : 
      */
     fun saveOrder(context: Context, navigator: Navigator?, settingState: SettingStateVo, memberInfo: MemberInfoVo?, dineMethod: DineMethod) {
         updateOrderMode(dineMethod)
-        val push = { step: ConfirmStep -> navigator?.push(ScreenRegistry.get(step)); Unit }
         when {
             settingState.isPadScene -> submitOrderNoPay(context, PushOrderSubmitAction(navigator))
             !checkSubtotal(settingState) ->
                 postEvent(EventToast.ToastDialog(ToastDialogState.MinimumAmount(settingState.minimumOrderAmount)))
-            settingState.visitorInfoTypes.isNotEmpty() && memberInfo == null -> push(ConfirmStep.VisitorInfo)
-            settingState.numberTagTypes.contains(dineMethod) -> push(ConfirmStep.NumberPlate)
-            needSelectTips() -> push(ConfirmStep.SelectTip)
+            settingState.visitorInfoTypes.isNotEmpty() && memberInfo == null -> navigator?.push(EnterOrderExtraInfoScreen())
+            settingState.numberTagTypes.contains(dineMethod) -> navigator?.push(EnterNumberPlateScreen())
+            needSelectTips() -> navigator?.push(SelectTipScreen())
             else -> checkToPay(context, PushOrderPayAction(navigator))
         }
     }
@@ -435,7 +426,7 @@ class OrderConfirmModel(application: Application, val orderModel: OrderModel) : 
             "discountPrice" to info.totalDiscount.toPlainString(), "serviceFee" to info.serviceFeeTotal.toPlainString(),
             "cardFee" to info.cardFee.toPlainString(), "taxPrice" to info.tax.toPlainString(), "tipPrice" to info.tips.toPlainString(),
             "actualPrice" to info.total.toPlainString(), "payMethodTitle" to if (isPaid) "&_&_Swipe_Bank_Card" else "",
-            "note" to info.notes, "list" to lines, "paymentRecords" to payRecords.toList(),
+            "note" to info.notes, "numberPlate" to numberPlate, "list" to lines, "paymentRecords" to payRecords.toList(),
             "memberId" to member?.memberId, "mobile" to orderMobile, "customerName" to (member?.realName ?: cache.realName),
             "guest" to isGuest, "couponId" to info.coupon?.couponId?.takeIf { info.isUseCoupon },
             "tableId" to settingModel.selectTable.value?.tableId, "msn" to DeviceUtils.getSN(), "source" to "kiosk",
@@ -505,6 +496,7 @@ class OrderConfirmModel(application: Application, val orderModel: OrderModel) : 
         orderBean = null
         orderId = newOrderId()
         registerType = RegisterType.ORDER
+        numberPlate = ""
         isGuest = false
         paid = BigDecimal.ZERO
         payRecords.clear()
