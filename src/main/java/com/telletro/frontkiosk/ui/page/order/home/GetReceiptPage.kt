@@ -29,6 +29,7 @@ import com.telletro.frontkiosk.ui.widget.SecondaryTitleText
 import com.telletro.frontkiosk.ui.widget.WidgetSimpleInput
 import com.telletro.frontkiosk.ui.widget.YellowButton
 import com.telletro.frontkiosk.util.DigitalTools
+import com.telletro.frontkiosk.util.isValidPhone
 import com.telletro.frontkiosk.util.payment1.cardpoint.cardinputdevices.IDTechDeviceManager
 
 private const val PHONE_LENGTH = 10
@@ -118,7 +119,7 @@ fun GetReceiptPage(
             keyboardType = KeyboardType.Phone,
             valueParser = { DigitalTools.parserPhoneNumber(it.trim()) },
             textMapper = DigitalTools::formatPhoneNumber,
-            validator = { it.length == PHONE_LENGTH },
+            validator = ::isValidPhone,
             maxValueLength = PHONE_LENGTH,
             onDismiss = { showMessageDialog.value = false },
             onConfirm = { onSendReceipt(ReceiptsMethod.SMS, it, sent(ReceiptsMethod.SMS, showMessageDialog)) },
