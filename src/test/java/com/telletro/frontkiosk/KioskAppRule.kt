@@ -1,7 +1,9 @@
 package com.telletro.frontkiosk
 
 import android.os.Looper
+import androidx.test.core.app.ApplicationProvider
 import com.telletro.frontkiosk.transfer.http.retrofit.HttpManager
+import com.telletro.log.LogReport
 import com.telletro.frontkiosk.transfer.netty.SendToContentServer
 import com.telletro.frontkiosk.ui.base.route.RouteModel
 import com.telletro.stubs.CloudStandIn
@@ -22,7 +24,11 @@ class KioskAppRule : ExternalResource() {
     override fun before() {
         try {
             storeHost = StoreHostStandIn().start()
-            cloud = CloudStandIn().start().also { HttpManager.setBaseUrl(it.baseUrl) }
+            cloud = CloudStandIn().start().also {
+                HttpManager.setBaseUrl(it.baseUrl)
+                // the log server is the cloud stand-in too
+                LogReport.init(ApplicationProvider.getApplicationContext(), it.baseUrl, null, "sys_kiosk", false, 2)
+            }
         } catch (e: Exception) {
             after()   // the next test gets a fresh app all the same
             throw e
