@@ -160,6 +160,8 @@ class SettingPageTest {
         rule.onNodeWithText("Go home").performClick()
         assertTrue(SettingsModel(app).settingState.value.bilingual)
         assertEquals(TopRoute.Connect, RouteModel.topRouteState.value)      // no store host linked
+        // the settings went up to the log server with the log
+        awaitAnswer { kiosk.cloud!!.logLines.any { "bilingual" in it.toString() } }
     }
 
     @Test
