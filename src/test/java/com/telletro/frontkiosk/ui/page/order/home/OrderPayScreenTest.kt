@@ -119,6 +119,8 @@ class OrderPayScreenTest {
         settings.updatePayDevice(PaymentDevice("IDTech"))
         settings.updateReceiptsMethod(listOf(ReceiptsMethod.EMAIL, ReceiptsMethod.PaperReceipt))
         addToCart("1")
+        IDTechDeviceManager.disconnect()                       // a reader of its own, not one left paying
+        IDTechDeviceManager.endPay()
         checkout()
         until("Amount to pay: $${model.orderConfirmInfo.value.total}")
         assertTrue(shown("Insert, swipe or tap your card"))
