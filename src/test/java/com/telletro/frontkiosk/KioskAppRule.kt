@@ -6,6 +6,7 @@ import com.telletro.frontkiosk.transfer.http.retrofit.HttpManager
 import com.telletro.log.LogReport
 import com.telletro.frontkiosk.transfer.netty.SendToContentServer
 import com.telletro.frontkiosk.ui.base.route.RouteModel
+import com.telletro.frontkiosk.util.payment1.cardpoint.cardinputdevices.IDTechDeviceManager
 import com.telletro.stubs.CloudStandIn
 import com.telletro.stubs.StoreHostStandIn
 import org.greenrobot.eventbus.EventBus
@@ -15,7 +16,8 @@ import org.robolectric.Shadows.shadowOf
 /**
  * For tests that run on MyApplication (@Config(application = MyApplication::class)): starts the
  * store-host stand-in on the kiosk's port and the cloud stand-in (HttpManager points at it), and afterwards puts back what MyApplication and the
- * static objects keep between tests in one JVM (the default EventBus, the routes, the link).
+ * static objects keep between tests in one JVM (the default EventBus, the routes, the link, the
+ * card reader).
  */
 class KioskAppRule : ExternalResource() {
     var storeHost: StoreHostStandIn? = null
@@ -36,6 +38,8 @@ class KioskAppRule : ExternalResource() {
     }
 
     override fun after() {
+        IDTechDeviceManager.endPay()
+        IDTechDeviceManager.disconnect()
         SendToContentServer.disconnect()
         storeHost?.stop()
         cloud?.stop()
