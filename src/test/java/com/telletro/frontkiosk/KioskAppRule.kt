@@ -10,7 +10,9 @@ import com.telletro.frontkiosk.util.payment1.cardpoint.cardinputdevices.IDTechDe
 import com.telletro.stubs.CloudStandIn
 import com.telletro.stubs.StoreHostStandIn
 import org.greenrobot.eventbus.EventBus
+import androidx.startup.InitializationProvider
 import org.junit.rules.ExternalResource
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 /**
@@ -56,5 +58,15 @@ class KioskAppRule : ExternalResource() {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
             Thread.sleep(20)
         }
+    }
+}
+
+/**
+ * Robolectric runs no manifest providers: androidx.startup (ProcessLifecycleOwner) is set up by hand,
+ * before an activity rule starts MainActivity.
+ */
+class AndroidxStartupRule : ExternalResource() {
+    override fun before() {
+        Robolectric.setupContentProvider(InitializationProvider::class.java, "com.telletro.frontkiosk.androidx-startup")
     }
 }

@@ -11,15 +11,12 @@ import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.printToString
-import androidx.startup.InitializationProvider
 import com.telletro.frontkiosk.app.MyApplication
 import java.io.File
 import org.junit.Assume.assumeTrue
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.ExternalResource
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
@@ -38,13 +35,8 @@ class KioskRun {
     @get:Rule(order = 0)
     val hosts = KioskAppRule()
 
-    // Robolectric runs no manifest providers: androidx.startup (ProcessLifecycleOwner) by hand.
     @get:Rule(order = 1)
-    val startup = object : ExternalResource() {
-        override fun before() {
-            Robolectric.setupContentProvider(InitializationProvider::class.java, "com.telletro.frontkiosk.androidx-startup")
-        }
-    }
+    val startup = AndroidxStartupRule()
 
     @get:Rule(order = 2)
     val rule = createAndroidComposeRule<MainActivity>()

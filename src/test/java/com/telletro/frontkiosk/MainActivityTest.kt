@@ -13,7 +13,6 @@ import com.telletro.frontkiosk.data.constants.ScheduleDefine
 import com.telletro.frontkiosk.ui.base.route.SecondaryRoute
 import java.time.Duration
 import org.robolectric.Shadows.shadowOf
-import androidx.startup.InitializationProvider
 import com.telletro.frontkiosk.app.MyApplication
 import com.telletro.frontkiosk.control.viewmodel.factory.SingletonFactory
 import com.telletro.frontkiosk.ui.base.route.RouteModel
@@ -21,9 +20,7 @@ import com.telletro.frontkiosk.ui.base.route.TopRoute
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.ExternalResource
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
@@ -35,11 +32,7 @@ class MainActivityTest {
     val app = KioskAppRule()
 
     @get:Rule(order = 1)
-    val startup = object : ExternalResource() {
-        override fun before() {
-            Robolectric.setupContentProvider(InitializationProvider::class.java, "com.telletro.frontkiosk.androidx-startup")
-        }
-    }
+    val startup = AndroidxStartupRule()
 
     @get:Rule(order = 2)
     val rule = createAndroidComposeRule<MainActivity>()
