@@ -53,21 +53,31 @@ class MainModel(application: Application) : AndroidViewModel(application) {
 
     private var reconnectJob: Job? = null
 
-    /** Looks for the shop's store host on the network while no host is saved. */
+    /** Looks on the network for the saved shop's store host while the link is not up. */
     private var nsdFinder: NsdFinder? = null
 
     init {
         val savedIp = _linkState.value.ip
         if (savedIp.isNotEmpty()) {
             doConnect(savedIp, true)
-        } else {
-            nsdFinder = NsdFinder(application).apply {
-                setFinderCallback { _, host, _ ->
-                    if (_linkState.value is LinkState.Disconnect) doConnect(host, true)
-                }
-                start()
+        }
+        findHost()
+    }
+
+    /**
+     * Starts looking for the saved shop's store host (NsdFinder matches only that shop); one found
+     * is linked to unless the link is up or being made to that host already.
+     */
+    private fun findHost() {
+        if (_shopState.value == null) return
+        val finder = nsdFinder ?: NsdFinder(getApplication()).apply {
+            setFinderCallback { _, host, _ ->
+                val state = _linkState.value
+                if (state is LinkState.Disconnect || (state !is LinkState.Connected && state.ip != host)) doConnect(host, true)
             }
         }
+        nsdFinder = finder
+        finder.start()
     }
 
     fun isConnected(): Boolean = _linkState.value is LinkState.Connected
@@ -92,8 +102,9 @@ class MainModel(application: Application) : AndroidViewModel(application) {
     /** Drops the link (or the attempts to link again) and shows the connect page. */
     fun backToManualConnect() {
         reconnectJob?.cancel()
-        SendToContentServer.disconnect()
+        // Disconnect first: the pending link then fails quietly (no "could not link" toast).
         _linkState.value = LinkState.Disconnect(_linkState.value.ip)
+        SendToContentServer.disconnect()
         RouteModel.disConnect()
     }
 
@@ -164,6 +175,7 @@ class MainModel(application: Application) : AndroidViewModel(application) {
         LogReportManger.uploadLongConnectLog("link lost $host")
         RouteModel.disConnect()
         reconnect(host, 1)
+        findHost()
     }
 
     private fun reconnect(host: String, attempt: Int) {

@@ -12,6 +12,7 @@ import com.telletro.frontkiosk.R
 import com.telletro.frontkiosk.app.MyApplication
 import com.telletro.frontkiosk.control.event.EventToast
 import com.telletro.frontkiosk.control.viewmodel.factory.SingletonFactory
+import com.telletro.frontkiosk.transfer.netty.SendToContentServer
 import com.telletro.frontkiosk.ui.state.LinkState
 import com.telletro.frontkiosk.ui.state.LocalMainModel
 import java.net.ServerSocket
@@ -39,15 +40,18 @@ class ConnectPageTest {
         CompositionLocalProvider(LocalMainModel provides model) { ConnectPage() }
     }
 
+    private val toasts = mutableListOf<EventToast>()
+
+    private fun recordToasts() = EventBus.getDefault().register(object {
+        @Subscribe
+        fun onToast(event: EventToast) {
+            toasts.add(event)
+        }
+    })
+
     @Test
     fun anEmptyIpIsRefusedWithItsToast() {
-        val toasts = mutableListOf<EventToast>()
-        EventBus.getDefault().register(object {
-            @Subscribe
-            fun onToast(event: EventToast) {
-                toasts.add(event)
-            }
-        })
+        recordToasts()
         showConnectPage()
 
         compose.onNodeWithText("Link").performClick()
@@ -68,19 +72,22 @@ class ConnectPageTest {
     }
 
     @Test
-    fun cancelWhileLinkingGoesBackToTheIp() {
+    fun cancelWhileLinkingGoesBackToTheIpWithoutAFailureToast() {
         // A host that takes the link but never answers keeps the kiosk linking.
         app.storeHost!!.stop()
+        recordToasts()
         ServerSocket(Constant.SERVER_PORT).use {
             showConnectPage()
             compose.onNode(hasSetTextAction()).performTextInput("127.0.0.1")
             compose.onNodeWithText("Link").performClick()
             compose.onNodeWithText("Linking to the store host…").assertExists()
+            app.await { SendToContentServer.isConnected() }      // its check/server request waits
 
             compose.onNodeWithText("Cancel").performClick()
 
             assertEquals(LinkState.Disconnect("127.0.0.1"), model.linkState.value)
             compose.onNodeWithText("Link").assertExists()
+            assertEquals(emptyList<EventToast>(), toasts)
         }
     }
 }
