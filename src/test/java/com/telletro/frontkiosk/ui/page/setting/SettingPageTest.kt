@@ -43,9 +43,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
-/** The settings page behind the PIN, through its own rows, switches, dialogs and the store host stand-in. */
+/** The settings page behind its hidden button, through its own rows, switches, dialogs and the store host stand-in. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = MyApplication::class, qualifiers = "w800dp-h1280dp")      // a kiosk's portrait screen: the PIN dialog fits
+@Config(application = MyApplication::class, qualifiers = "w800dp-h1280dp")      // a kiosk's portrait screen
 class SettingPageTest {
     @get:Rule(order = 0)
     val kiosk = KioskAppRule()
@@ -165,21 +165,10 @@ class SettingPageTest {
     }
 
     @Test
-    fun aWrongPinIsRefusedAndTheRightOneOpensTheSettings() {
-        linkStandIn()
+    fun fiveQuickTapsOnTheHiddenButtonOpenTheSettings() {
         show { ButtonOpenSetting(Modifier.size(72.dp).testTag("open")) }
         repeat(5) { rule.onNodeWithTag("open").performClick() }
-        rule.onNodeWithText("Enter the 4-digit PIN").assertExists()
-        fun enter(pin: String) {
-            pin.forEach { rule.onNodeWithText("$it").performClick() }
-            rule.onNodeWithText("Confirm").performClick()
-        }
-        enter("1111")
-        awaitAnswer { ShadowToast.getTextOfLatestToast() == "Wrong PIN" }
-        assertEquals(TopRoute.Connect, RouteModel.topRouteState.value)
-        enter("1234")
-        awaitAnswer { RouteModel.topRouteState.value == TopRoute.Setting }
-        rule.onNodeWithText("Enter the 4-digit PIN").assertDoesNotExist()
+        assertEquals(TopRoute.Setting, RouteModel.topRouteState.value)
     }
 
     @Test
