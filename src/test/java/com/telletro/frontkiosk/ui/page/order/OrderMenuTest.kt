@@ -13,6 +13,7 @@ import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import cafe.adriel.voyager.core.screen.Screen
@@ -249,6 +250,24 @@ class OrderMenuTest {
         assertEquals(1, order.enterUpsellCount)
     }
 
+    private fun showHomePage() = rule.setContent {
+        CompositionLocalProvider(
+            LocalMainModel provides SingletonFactory.mainModel, LocalSettingModel provides SingletonFactory.settingModel,
+            LocalOrderModel provides order
+        ) { OrderHomePage() }
+    }
+
+    @Test
+    fun aMemberLoggedInOnTheMenuGetsTheirPointsAndCouponsOnceAndClosesThem() {
+        SingletonFactory.settingModel.updateSetting { it.copy(isLoginCaptcha = false) }
+        showHomePage()
+        SingletonFactory.confirmModel.loginByPhone("4155550101", null) {}
+        await { rule.onAllNodesWithText("Log out").fetchSemanticsNodes().isNotEmpty() }     // opened by itself
+        rule.onNodeWithContentDescription("close").performClick()
+        rule.waitForIdle()
+        rule.onNodeWithText("Log out").assertDoesNotExist()
+    }
+
     @Test
     fun belowTheMinimumOrderAmountTheConfirmPageStaysShutAndTheMinimumDialogIsAsked() {
         val dialogs = mutableListOf<EventToast>()
@@ -258,12 +277,7 @@ class OrderMenuTest {
         }
         EventBus.getDefault().register(receiver)
         SingletonFactory.settingModel.updateSetting { it.copy(minimumOrderAmount = "20") }
-        rule.setContent {
-            CompositionLocalProvider(
-                LocalMainModel provides SingletonFactory.mainModel, LocalSettingModel provides SingletonFactory.settingModel,
-                LocalOrderModel provides order
-            ) { OrderHomePage() }
-        }
+        showHomePage()
         rule.onNodeWithText("Beef Noodle Soup").assertExists()
         rule.onNodeWithText("Select products").performClick()       // the empty cart does not open
         await { dialogs.isNotEmpty() }

@@ -273,8 +273,10 @@ fun OrderHome(vo: SettingStateVo, toPay: (Boolean) -> Unit) {
                     // Auto-show is switched off when points are disabled and no coupon list came
                     // back. An empty but non-null list still opens the dialog.
                     if (pointsSetting?.isPointsEnable() != true && couponList == null) {
+                        // Clearing the flag stops the dialog from auto-opening on later results.
                         confirmModel.autoShowMemberBenefits.update { false }
                     } else {
+                        confirmModel.autoShowMemberBenefits.update { false }    // opened once per login
                         orderModel.showMemberBenefits(true)
                     }
                 }
