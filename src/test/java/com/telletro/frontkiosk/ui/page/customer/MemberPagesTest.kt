@@ -112,7 +112,7 @@ class MemberPagesTest {
         button("Checkout").performClick()
         await { rule.onAllNodesWithText("Enter your info").fetchSemanticsNodes().isNotEmpty() }
         rule.onAllNodes(hasSetTextAction())[0].performTextInput("Cy")
-        rule.onAllNodes(hasSetTextAction())[1].performTextInput("(415) 555-0133")
+        "(415) 555-0133".forEach { rule.onAllNodes(hasSetTextAction())[1].performTextInput("$it") }   // key by key
         button("Submit").performClick()
         button("Skip").performClick()
         await { rule.onAllNodesWithText("Add a tip").fetchSemanticsNodes().isNotEmpty() }

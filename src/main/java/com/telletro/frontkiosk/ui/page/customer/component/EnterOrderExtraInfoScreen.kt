@@ -36,6 +36,7 @@ import com.telletro.frontkiosk.ui.style.NormalText
 import com.telletro.frontkiosk.ui.style.size13sp
 import com.telletro.frontkiosk.ui.style.size21sp
 import com.telletro.frontkiosk.ui.widget.HintText
+import com.telletro.frontkiosk.ui.widget.PhoneNumberTransformation
 import com.telletro.frontkiosk.ui.widget.VerticalMargin
 import com.telletro.frontkiosk.ui.widget.WidgetSimpleInput
 import com.telletro.frontkiosk.ui.widget.YellowButton
@@ -82,8 +83,9 @@ private fun EnterUserInfoPage() {
             if (VisitorInfoType.Mobile in types) {
                 // Typed as digits (at most ten), shown grouped; text from the card reader is ignored.
                 WidgetSimpleInput(
-                    value = DigitalTools.formatPhoneNumber(phone.value), placeholder = stringResource(R.string.pi_phone_number),
-                    keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Phone)
+                    value = phone.value, placeholder = stringResource(R.string.pi_phone_number),
+                    keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Phone),
+                    visualTransformation = PhoneNumberTransformation,
                 ) {
                     if (!IDTechDeviceManager.isLastInputFromIdTech()) {
                         phone.value = DigitalTools.parserPhoneNumber(it.trim())

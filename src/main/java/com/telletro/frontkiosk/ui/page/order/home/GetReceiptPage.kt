@@ -15,6 +15,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.input.KeyboardType
+import androidx.compose.ui.text.input.VisualTransformation
 import androidx.compose.ui.unit.dp
 import com.evrivex.clientlib.entity.OrderInfoBean
 import com.telletro.frontkiosk.R
@@ -25,6 +26,7 @@ import com.telletro.frontkiosk.ui.style.NormalText
 import com.telletro.frontkiosk.ui.style.colorDRed
 import com.telletro.frontkiosk.ui.style.colorLLGray
 import com.telletro.frontkiosk.ui.widget.NormalButton
+import com.telletro.frontkiosk.ui.widget.PhoneNumberTransformation
 import com.telletro.frontkiosk.ui.widget.SecondaryTitleText
 import com.telletro.frontkiosk.ui.widget.WidgetSimpleInput
 import com.telletro.frontkiosk.ui.widget.YellowButton
@@ -102,7 +104,7 @@ fun GetReceiptPage(
             invalidText = stringResource(R.string.receipt_phone_invalid),
             keyboardType = KeyboardType.Phone,
             valueParser = { DigitalTools.parserPhoneNumber(it.trim()) },
-            textMapper = DigitalTools::formatPhoneNumber,
+            visualTransformation = PhoneNumberTransformation,
             validator = ::isValidPhone,
             maxValueLength = PHONE_LENGTH,
             onDismiss = { showMessageDialog.value = false },
@@ -116,7 +118,7 @@ fun GetReceiptPage(
             invalidText = stringResource(R.string.receipt_email_invalid),
             keyboardType = KeyboardType.Email,
             valueParser = { it },
-            textMapper = { it },
+            visualTransformation = VisualTransformation.None,
             validator = { Patterns.EMAIL_ADDRESS.matcher(it).matches() },
             maxValueLength = EMAIL_MAX_LENGTH,
             onDismiss = {
@@ -131,7 +133,7 @@ fun GetReceiptPage(
 /**
  * Asks for the receipt's phone or e-mail: the field keeps [valueParser]'s form of what is typed
  * (refused whole when longer than [maxValueLength]; text from the IDTech card reader is ignored)
- * and shows it through [textMapper]; only text the [validator] takes reaches [onConfirm], else
+ * and shows it through [visualTransformation]; only text the [validator] takes reaches [onConfirm], else
  * [invalidText] shows.
  */
 @Composable
@@ -141,7 +143,7 @@ private fun ReceiptInput(
     invalidText: String,
     keyboardType: KeyboardType,
     valueParser: (String) -> String,
-    textMapper: (String) -> String,
+    visualTransformation: VisualTransformation,
     validator: (String) -> Boolean,
     maxValueLength: Int,
     onDismiss: () -> Unit,
@@ -158,7 +160,7 @@ private fun ReceiptInput(
     ) {
         WidgetSimpleInput(
             modifier = Modifier.padding(top = 24.dp),
-            value = textMapper(value.value),
+            value = value.value,
             placeholder = placeholder,
             keyboardOptions = KeyboardOptions(keyboardType = keyboardType),
             onValueChange = {
@@ -170,6 +172,7 @@ private fun ReceiptInput(
                     showInvalid.value = false
                 }
             },
+            visualTransformation = visualTransformation,
         )
         NormalText(modifier = Modifier.padding(vertical = 12.dp), text = if (showInvalid.value) invalidText else "", color = colorDRed)
     }
