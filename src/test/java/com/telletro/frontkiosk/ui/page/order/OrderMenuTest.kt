@@ -28,6 +28,7 @@ import com.telletro.frontkiosk.control.viewmodel.factory.SingletonFactory
 import com.telletro.frontkiosk.manager.MenuSaleTimeManager
 import com.telletro.frontkiosk.ui.page.order.cart.ShoppingCartDetailForKiosk
 import com.telletro.frontkiosk.ui.page.order.cart.WidgetShoppingCartForKiosk
+import com.telletro.frontkiosk.ui.page.order.goods.UpsellScreen
 import com.telletro.frontkiosk.ui.page.order.home.OrderHomeBody
 import com.telletro.frontkiosk.ui.page.order.spec.GoodsDetailScreen
 import com.telletro.frontkiosk.ui.state.LocalMainModel
@@ -248,6 +249,21 @@ class OrderMenuTest {
         rule.onNodeWithText("Checkout").performClick()
         assertEquals(true, paidWith)
         assertEquals(1, order.enterUpsellCount)
+    }
+
+    @Test
+    fun upsellTilesShowTheirCountAtOnceAndAGoodsWithARequiredChoiceOpensItsDetail() {
+        order.getUpsellSettings()
+        await { order.upsellSettingState != null && order.orderHomeDataState.value.findGoods("5") != null }
+        order.getUpsellMenu(1)
+        await { order.upsellMenuState.value.size == 3 }
+        show(UpsellScreen {})
+        repeat(2) { plusOf("Pork Dumplings (6)").performClick() }
+        rule.onNodeWithText("2").assertExists()
+        await { order.shoppingCartInfoState.value.count == 2 }       // once the taps settle
+        plusOf("Jasmine Iced Tea").performClick()
+        rule.onNodeWithText("Add to cart").assertExists()           // its sweetness is asked there
+        assertEquals(2, order.shoppingCartInfoState.value.count)
     }
 
     private fun showHomePage() = rule.setContent {

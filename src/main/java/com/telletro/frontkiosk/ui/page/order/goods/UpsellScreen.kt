@@ -24,13 +24,19 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import cafe.adriel.voyager.core.screen.Screen
+import cafe.adriel.voyager.navigator.LocalNavigator
+import cafe.adriel.voyager.navigator.currentOrThrow
 import com.telletro.frontkiosk.R
 import com.telletro.frontkiosk.control.viewmodel.OrderModel
+import com.telletro.frontkiosk.data.entity.Goods
+import com.telletro.frontkiosk.data.entity.needSelectAttr
 import com.telletro.frontkiosk.data.entity.online.OnlineMealVO
+import com.telletro.frontkiosk.ui.page.order.spec.GoodsDetailScreen
 import com.telletro.frontkiosk.ui.state.LocalOrderModel
 import com.telletro.frontkiosk.ui.style.BoldText
 import com.telletro.frontkiosk.ui.style.colorDRed
 import com.telletro.frontkiosk.ui.style.colorGrayDDD
+import com.telletro.frontkiosk.ui.style.silenceClick
 import com.telletro.frontkiosk.ui.style.size15sp
 import com.telletro.frontkiosk.ui.widget.HorizontalFill
 import com.telletro.frontkiosk.ui.widget.RoundBackButton
@@ -69,26 +75,64 @@ class UpsellScreen(private val toPay: (Boolean) -> Unit) : Screen {
     }
 }
 
-/** One upsell goods; its count is sent to the cart once the taps settle. */
+/**
+ * One upsell goods of the upsell page or the confirm page: its count goes to the cart once the taps
+ * settle; its details add it with the choices made there.
+ */
 @Composable
-fun UpsellGridItem(meal: OnlineMealVO, orderModel: OrderModel) {
+fun UpsellGridItem(
+    item: OnlineMealVO,
+    model: OrderModel,
+) {
+    // currentOrThrow throws when no navigator is provided. The other layouts here use current and
+    // skip navigation on null.
+    val navi = LocalNavigator.currentOrThrow
+    WidgetUpsellGoodsItem(
+        vo = item,
+        upsellMenuCallBack = { goods, isAdd ->
+            model.updateUpsellItemCount(item, isAdd) { count ->
+                // The cart change runs only inside updateUpsellItemCount's callback. It uses a
+                // copy of the goods spec, not the upsell item itself; a count of 0 changes nothing.
+                if (count != 0) model.changeShoppingCart(model.copyGoodsSpec(goods.goodsSpec, 1), isAdd, true, count) { model.updateUpsell() }
+            }
+        },
+        onDetails = { goods ->
+            // 以 upsell meal 为单位，不以 Goods 明细展示
+            val info = model.copyGoodsSpec(goods.goodsSpec, 1)
+            navi.push(GoodsDetailScreen(
+                    info,
+                    { model.addToShoppingCart(it) { model.updateUpsell() } }
+            ))
+        },
+        isEditMode = false
+    )
+}
+
+/**
+ * An upsell goods [vo] as a tile, with the menu's goods of the same id: a tap opens its details
+ * ([onDetails]), as does a plus on goods with a required choice; the stepper counts it
+ * ([upsellMenuCallBack]). isEditMode: no mode of the tile differs; its callers pass false.
+ */
+@Composable
+fun WidgetUpsellGoodsItem(
+    vo: OnlineMealVO,
+    upsellMenuCallBack: (Goods, Boolean) -> Unit,
+    onDetails: (Goods) -> Unit,
+    @Suppress("UNUSED_PARAMETER") isEditMode: Boolean,
+) {
+    val goods = LocalOrderModel.current.findGoodsByGoodsId(vo.id.toString())
     Column(
-        Modifier.border(1.dp, colorGrayDDD, RoundedCornerShape(10.dp)).padding(10.dp),
+        Modifier.border(1.dp, colorGrayDDD, RoundedCornerShape(10.dp)).silenceClick { goods?.let(onDetails) }.padding(10.dp),
         verticalArrangement = Arrangement.spacedBy(6.dp)
     ) {
-        WidgetNetImage(Modifier.fillMaxWidth().aspectRatio(1.4f).clip(RoundedCornerShape(8.dp)), meal.image)
-        BoldText(text = meal.name.orEmpty(), fontSize = size15sp, maxLines = 2)
+        WidgetNetImage(Modifier.fillMaxWidth().aspectRatio(1.4f).clip(RoundedCornerShape(8.dp)), vo.image)
+        BoldText(text = vo.name.orEmpty(), fontSize = size15sp, maxLines = 2)
         Row(verticalAlignment = Alignment.CenterVertically) {
-            BoldText(text = "$" + meal.price.orEmpty(), color = colorDRed, fontSize = size15sp)
+            BoldText(text = "$" + vo.price.orEmpty(), color = colorDRed, fontSize = size15sp)
             HorizontalFill()
-            WidgetInAndDecrease(value = meal.count) { isAdd ->
-                val goods = orderModel.findGoodsByGoodsId(meal.id.toString()) ?: return@WidgetInAndDecrease
-                orderModel.updateUpsellItemCount(meal, isAdd) { count ->
-                    // A count of 0 changes nothing in the cart.
-                    if (count != 0) {
-                        orderModel.changeShoppingCart(goods.goodsSpec.clone(), isAdd, true, count) { orderModel.updateUpsell() }
-                    }
-                }
+            WidgetInAndDecrease(value = vo.count) { isAdd ->
+                goods ?: return@WidgetInAndDecrease
+                if (isAdd && goods.goodsSpec.needSelectAttr()) onDetails(goods) else upsellMenuCallBack(goods, isAdd)
             }
         }
     }

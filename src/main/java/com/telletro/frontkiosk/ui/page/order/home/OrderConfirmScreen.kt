@@ -790,8 +790,8 @@ private fun LayoutUpsell(
             // through the same path as the main cart.
             items(count = upsellItems.size) { index ->
                 UpsellGridItem(
-                    meal = upsellItems[index],
-                    orderModel = orderModel,
+                    item = upsellItems[index],
+                    model = orderModel,
                 )
             }
         }
