@@ -23,7 +23,7 @@ class GetReceiptPageTest {
     fun aPhoneTypedKeyByKeyShowsGroupedAndTheSmsGoesToTheDigitsTyped() {
         val sent = mutableListOf<Pair<ReceiptsMethod, String>>()
         rule.setContent {
-            GetReceiptPage(null, false, listOf(ReceiptsMethod.SMS), "", "", {}) { method, target, done -> sent += method to target; done(true) }
+            GetReceiptPage(null, false, listOf(ReceiptsMethod.SMS), "", "", {}) { method, target, _ -> sent += method to target }
         }
         rule.onNodeWithText("SMS").performClick()
         "4155550177".forEach { rule.onNode(hasSetTextAction()).performTextInput("$it") }
