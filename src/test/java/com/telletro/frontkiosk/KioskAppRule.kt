@@ -1,7 +1,9 @@
 package com.telletro.frontkiosk
 
 import android.os.Looper
+import android.view.KeyCharacterMap
 import androidx.test.core.app.ApplicationProvider
+import com.idtechproducts.device.Common
 import com.telletro.frontkiosk.transfer.http.retrofit.HttpManager
 import com.telletro.log.LogReport
 import com.telletro.frontkiosk.transfer.netty.SendToContentServer
@@ -48,6 +50,19 @@ class KioskAppRule : ExternalResource() {
         RouteModel.backOrder()
         RouteModel.disConnect()
         EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
+    }
+
+    /** A card tapped on the IDTech reader once it waits for one: the issuer's [answer] (8A), and the amount approved (9F02, cents) when only a part. */
+    fun presentCard(answer: String, cents: String? = null) = await {
+        val tags = linkedMapOf("5A" to Common.base16Decode("4111111111111111"), "8A" to answer.toByteArray())
+        cents?.let { tags["9F02"] = Common.base16Decode(it) }
+        IDTechDeviceManager.idtDevice?.presentCard(tags) == true
+    }
+
+    /** A card swiped through the reader's keyboard interface: its keys as MainActivity passes them on while paying. */
+    fun swipeCard(track: String) {
+        await { IDTechDeviceManager.paying }
+        KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(track.toCharArray()).forEach(IDTechDeviceManager::keyboardInput)
     }
 
     /** Runs the main looper until condition holds (link answers come on background threads). */

@@ -1,6 +1,5 @@
 package com.telletro.frontkiosk.ui.page.order.home
 
-import android.view.KeyCharacterMap
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
@@ -15,7 +14,6 @@ import cafe.adriel.voyager.navigator.LocalNavigator
 import cafe.adriel.voyager.navigator.Navigator
 import com.evrivex.clientlib.entity.GoodsEntity
 import com.google.gson.Gson
-import com.idtechproducts.device.Common
 import com.sunmi.printerx.PrinterSdk
 import com.telletro.frontkiosk.KioskAppRule
 import com.telletro.frontkiosk.app.MyApplication
@@ -101,19 +99,6 @@ class OrderPayScreenTest {
 
     private fun until(text: String) = settle { shown(text) }
 
-    /** A card tapped on the reader: the issuer's [answer] (8A), and the amount approved (9F02) when only a part. */
-    private fun tap(answer: String, cents: String? = null) = app.await {
-        val tags = linkedMapOf("5A" to Common.base16Decode("4111111111111111"), "8A" to answer.toByteArray())
-        cents?.let { tags["9F02"] = Common.base16Decode(it) }
-        IDTechDeviceManager.idtDevice?.presentCard(tags) == true
-    }
-
-    /** A card swiped through the reader's keyboard interface: its keys as MainActivity passes them on while paying. */
-    private fun swipe(track: String) {
-        app.await { IDTechDeviceManager.paying }
-        KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(track.toCharArray()).forEach(IDTechDeviceManager::keyboardInput)
-    }
-
     @Test
     fun aDeclinedCardThenAPartOneThenASwipedOneSendTheOrderAndTheReceiptGoesByEmailAndPrinter() {
         settings.updatePayDevice(PaymentDevice("IDTech"))
@@ -129,15 +114,15 @@ class OrderPayScreenTest {
         settle { shown("Menu") && !IDTechDeviceManager.paying }    // back, the reader stopped
         assertEquals(PayState.PAY_INIT, model.payState.value)
         checkout()
-        tap("05")
+        app.presentCard("05")
         until("Payment failed")
         until("Menu")                                          // the declined page goes back by itself
         checkout()
-        tap("00", "000000000500")                              // 5.00 of it
+        app.presentCard("00", "000000000500")                              // 5.00 of it
         until("Pay the rest with another card")
         compose.onNodeWithText("Pay the rest").performClick()
         until("Amount to pay: $${model.orderConfirmInfo.value.total - "5.00".toBigDecimal()}")
-        swipe(";4111111111111111=2512")
+        app.swipeCard(";4111111111111111=2512")
         until("E-mail")
         val order = app.storeHost!!.createdOrders.single()
         assertEquals(listOf("5.00", "${model.orderConfirmInfo.value.total - "5.00".toBigDecimal()}"),
