@@ -363,143 +363,146 @@ object MenuSaleTimeManager {
         goodsId: String = "",
         reuse: MenuSaleStatus? = null
     ): MenuSaleStatus {
-        val status = reuse ?: MenuSaleStatus()
-        val menuSaleData = synchronized(menuSaleTimeMap) { menuSaleTimeMap[menuId] }
-        if (menuSaleData == null) {
-            return status.update(
-                isSale = true,
-                nextChangeTimeMillis = -1L,
-                isCanSaleWhenOutOfRange = true,
-                rangeStartTime = 0L,
-                rangeEndTime = MILLIS_OF_WEEK
-            ).also {
-                LogUtil.d(
-                    TAG,
-                    "$menuId -> $categoryId -> $goodsId has no data: $it"
-                )
+        // The maps are read under the lock that saving holds while it clears and refills them.
+        return synchronized(menuSaleTimeMap) {
+            val status = reuse ?: MenuSaleStatus()
+            val menuSaleData = synchronized(menuSaleTimeMap) { menuSaleTimeMap[menuId] }
+            if (menuSaleData == null) {
+                return status.update(
+                    isSale = true,
+                    nextChangeTimeMillis = -1L,
+                    isCanSaleWhenOutOfRange = true,
+                    rangeStartTime = 0L,
+                    rangeEndTime = MILLIS_OF_WEEK
+                ).also {
+                    LogUtil.d(
+                        TAG,
+                        "$menuId -> $categoryId -> $goodsId has no data: $it"
+                    )
+                }
             }
-        }
 
-        // When only goodsId is given, the category is found by the goods id it lists. With neither
-        // id given, the lookup of "" normally misses and the menu's data is used.
-        val categoryData = if (categoryId.isNotEmpty() || goodsId.isEmpty()) {
-            menuSaleData.child[categoryId]
-        } else {
-            menuSaleData.child.entries
-                .find { it.value.childIds.contains(goodsId) }
-                ?.let { menuSaleData.child[it.key] }
-        }
-
-        // Falls back to the menu's data when no usable category or goods data exists
-        var saleData: MenuSaleData = menuSaleData
-        if (categoryData != null) {
-            // A goods entry wins. Otherwise the category is used unless it is an ignored
-            // placeholder.
-            val goodsData = categoryData.child[goodsId] ?: categoryData.takeUnless { it.ignore }
-            if (goodsData != null) {
-                saleData = goodsData
+            // When only goodsId is given, the category is found by the goods id it lists. With neither
+            // id given, the lookup of "" normally misses and the menu's data is used.
+            val categoryData = if (categoryId.isNotEmpty() || goodsId.isEmpty()) {
+                menuSaleData.child[categoryId]
+            } else {
+                menuSaleData.child.entries
+                    .find { it.value.childIds.contains(goodsId) }
+                    ?.let { menuSaleData.child[it.key] }
             }
-        }
 
-        if (saleData.isSaleAllDay) {
+            // Falls back to the menu's data when no usable category or goods data exists
+            var saleData: MenuSaleData = menuSaleData
+            if (categoryData != null) {
+                // A goods entry wins. Otherwise the category is used unless it is an ignored
+                // placeholder.
+                val goodsData = categoryData.child[goodsId] ?: categoryData.takeUnless { it.ignore }
+                if (goodsData != null) {
+                    saleData = goodsData
+                }
+            }
+
+            if (saleData.isSaleAllDay) {
+                return status.update(
+                    isSale = true,
+                    nextChangeTimeMillis = -1L,
+                    isCanSaleWhenOutOfRange = saleData.isCanSaleWhenOutOfRange,
+                    rangeStartTime = 0L,
+                    rangeEndTime = MILLIS_OF_WEEK
+                ).also {
+                    LogUtil.d(
+                        TAG,
+                        "$menuId -> $categoryId -> $goodsId all day can sale: $it"
+                    )
+                }
+            }
+
+            val times = saleData.timePoints
+            // No active window at all means not for sale for the whole week.
+            if (times.isEmpty()) {
+                return status.update(
+                    isSale = false,
+                    nextChangeTimeMillis = -1L,
+                    isCanSaleWhenOutOfRange = saleData.isCanSaleWhenOutOfRange,
+                    rangeStartTime = 0L,
+                    rangeEndTime = MILLIS_OF_WEEK
+                ).also {
+                    LogUtil.d(
+                        TAG,
+                        "$menuId -> $categoryId -> $goodsId no time can sale: $it"
+                    )
+                }
+            }
+
+            // One point only arises from a window covering the whole week.
+            if (times.size == 1) {
+                // 只有一个时间，那么永远可售
+                return status.update(
+                    isSale = true,
+                    nextChangeTimeMillis = -1L,
+                    isCanSaleWhenOutOfRange = saleData.isCanSaleWhenOutOfRange,
+                    rangeStartTime = times[0].timeMillis,
+                    rangeEndTime = times[0].timeMillis
+                ).also {
+                    LogUtil.d(
+                        TAG,
+                        "$menuId -> $categoryId -> $goodsId 24 hour can sale: $it"
+                    )
+                }
+            }
+
+            val now = LocalDateTime.now(clock)
+            val currentWeekday = now.dayOfWeek.value
+            val currentTime = now.toLocalTime()
+            // This is the same Monday-based offset in device time. Example: Wednesday 10:30 gives 2 ×
+            // 86,400,000 + 37,800,000 = 210,600,000.
+            val currentMillis =
+                ((currentTime.toSecondOfDay() * 1000L)) + (now.nano / 1000000) + ((currentWeekday - 1) * MILLIS_OF_DAY)
+
+            val cur = currentMillis
+
+            // This finds the first point strictly after now. The current state comes from the point
+            // before it, taken cyclically.
+            val nextPointIndex = times.indexOfFirst { it.timeMillis > cur }
+            val isSale: Boolean
+            val rangeStart: Long
+            val rangeEnd: Long
+            val nextTimeMillis: Long
+            when (nextPointIndex) {
+                -1 -> {
+                    isSale = times.last().isSale
+                    rangeStart = times.last().timeMillis
+                    rangeEnd = times.first().timeMillis
+                    nextTimeMillis = (MILLIS_OF_WEEK - cur) + times.first().timeMillis
+                }
+
+                // Now is before the first point, so the state is still the one set by the last point
+                // of the previous week.
+                0 -> {
+                    isSale = times.last().isSale
+                    rangeStart = times.last().timeMillis
+                    rangeEnd = times.first().timeMillis
+                    nextTimeMillis = times.first().timeMillis - cur
+                }
+
+                else -> {
+                    isSale = times[nextPointIndex - 1].isSale
+                    rangeStart = times[nextPointIndex - 1].timeMillis
+                    rangeEnd = times[nextPointIndex].timeMillis
+                    nextTimeMillis = times[nextPointIndex].timeMillis - cur
+                }
+            }
+
             return status.update(
-                isSale = true,
-                nextChangeTimeMillis = -1L,
+                isSale = isSale,
+                nextChangeTimeMillis = nextTimeMillis,
                 isCanSaleWhenOutOfRange = saleData.isCanSaleWhenOutOfRange,
-                rangeStartTime = 0L,
-                rangeEndTime = MILLIS_OF_WEEK
+                rangeStartTime = rangeStart,
+                rangeEndTime = rangeEnd
             ).also {
-                LogUtil.d(
-                    TAG,
-                    "$menuId -> $categoryId -> $goodsId all day can sale: $it"
-                )
+                LogUtil.d(TAG, "$menuId -> $categoryId -> $goodsId: $it")
             }
-        }
-
-        val times = saleData.timePoints
-        // No active window at all means not for sale for the whole week.
-        if (times.isEmpty()) {
-            return status.update(
-                isSale = false,
-                nextChangeTimeMillis = -1L,
-                isCanSaleWhenOutOfRange = saleData.isCanSaleWhenOutOfRange,
-                rangeStartTime = 0L,
-                rangeEndTime = MILLIS_OF_WEEK
-            ).also {
-                LogUtil.d(
-                    TAG,
-                    "$menuId -> $categoryId -> $goodsId no time can sale: $it"
-                )
-            }
-        }
-
-        // One point only arises from a window covering the whole week.
-        if (times.size == 1) {
-            // 只有一个时间，那么永远可售
-            return status.update(
-                isSale = true,
-                nextChangeTimeMillis = -1L,
-                isCanSaleWhenOutOfRange = saleData.isCanSaleWhenOutOfRange,
-                rangeStartTime = times[0].timeMillis,
-                rangeEndTime = times[0].timeMillis
-            ).also {
-                LogUtil.d(
-                    TAG,
-                    "$menuId -> $categoryId -> $goodsId 24 hour can sale: $it"
-                )
-            }
-        }
-
-        val now = LocalDateTime.now(clock)
-        val currentWeekday = now.dayOfWeek.value
-        val currentTime = now.toLocalTime()
-        // This is the same Monday-based offset in device time. Example: Wednesday 10:30 gives 2 ×
-        // 86,400,000 + 37,800,000 = 210,600,000.
-        val currentMillis =
-            ((currentTime.toSecondOfDay() * 1000L)) + (now.nano / 1000000) + ((currentWeekday - 1) * MILLIS_OF_DAY)
-
-        val cur = currentMillis
-
-        // This finds the first point strictly after now. The current state comes from the point
-        // before it, taken cyclically.
-        val nextPointIndex = times.indexOfFirst { it.timeMillis > cur }
-        val isSale: Boolean
-        val rangeStart: Long
-        val rangeEnd: Long
-        val nextTimeMillis: Long
-        when (nextPointIndex) {
-            -1 -> {
-                isSale = times.last().isSale
-                rangeStart = times.last().timeMillis
-                rangeEnd = times.first().timeMillis
-                nextTimeMillis = (MILLIS_OF_WEEK - cur) + times.first().timeMillis
-            }
-
-            // Now is before the first point, so the state is still the one set by the last point
-            // of the previous week.
-            0 -> {
-                isSale = times.last().isSale
-                rangeStart = times.last().timeMillis
-                rangeEnd = times.first().timeMillis
-                nextTimeMillis = times.first().timeMillis - cur
-            }
-
-            else -> {
-                isSale = times[nextPointIndex - 1].isSale
-                rangeStart = times[nextPointIndex - 1].timeMillis
-                rangeEnd = times[nextPointIndex].timeMillis
-                nextTimeMillis = times[nextPointIndex].timeMillis - cur
-            }
-        }
-
-        return status.update(
-            isSale = isSale,
-            nextChangeTimeMillis = nextTimeMillis,
-            isCanSaleWhenOutOfRange = saleData.isCanSaleWhenOutOfRange,
-            rangeStartTime = rangeStart,
-            rangeEndTime = rangeEnd
-        ).also {
-            LogUtil.d(TAG, "$menuId -> $categoryId -> $goodsId: $it")
         }
     }
 
@@ -509,7 +512,7 @@ object MenuSaleTimeManager {
                 ?: "PST"
 
         return Instant.ofEpochMilli(timestamp)
-            .atZone(ZoneId.of(storeTimeZone))
+            .atZone(ZoneId.of(storeTimeZone, ZoneId.SHORT_IDS))
             .toLocalDateTime()
             .atZone(ZoneId.systemDefault())
             .toInstant().toEpochMilli()
@@ -543,11 +546,11 @@ object MenuSaleTimeManager {
      * @param menuList List<TopMenuEntity>
      * @return List<TopMenuEntity>
      */
-    fun filterSaleableMenuList(menuList: List<TopMenuEntity>): List<TopMenuEntity> {
+    fun filterSaleableMenuList(menuList: List<TopMenuEntity>): List<TopMenuEntity> = synchronized(menuSaleTimeMap) {
         // One status object is shared by every check, which works because only isSale is read
         // right away.
         val status = MenuSaleStatus()
-        return menuList.filter { entity ->
+        menuList.filter { entity ->
             val saleData = menuSaleTimeMap[entity.categoryId]
             if (saleData != null) {
                 LogUtil.d(TAG, "filter menu child ${entity.categoryId} ${entity.name}")
@@ -559,9 +562,10 @@ object MenuSaleTimeManager {
                         if (cate.value.child.isEmpty()) {
                             getSaleStatus(entity.categoryId, cate.key, reuse = status).isSale
                         } else {
-                            cate.value.child.any { goods ->
-                                LogUtil.d(TAG, "filter menu goods ${goods.key}")
-                                getSaleStatus(entity.categoryId, cate.key, goods.key, status).isSale
+                            // Goods without an entry of their own follow the category's schedule.
+                            cate.value.childIds.any { goodsId ->
+                                LogUtil.d(TAG, "filter menu goods $goodsId")
+                                getSaleStatus(entity.categoryId, cate.key, goodsId, status).isSale
                             }
                         }
                     }

@@ -16,15 +16,22 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ApplicationProvider
 import cafe.adriel.voyager.core.screen.Screen
 import cafe.adriel.voyager.navigator.LocalNavigator
 import cafe.adriel.voyager.navigator.Navigator
 import cafe.adriel.voyager.navigator.currentOrThrow
+import com.evrivex.clientlib.entity.CategoryEntity
+import com.evrivex.clientlib.entity.GoodsEntity
+import com.evrivex.clientlib.entity.NodeInfoBean
+import com.evrivex.clientlib.entity.TopMenuEntity
+import com.evrivex.clientlib.entity.WeekDayTimeLimitBean
 import com.telletro.frontkiosk.KioskAppRule
 import com.telletro.frontkiosk.R
 import com.telletro.frontkiosk.app.MyApplication
 import com.telletro.frontkiosk.control.event.EventToast
 import com.telletro.frontkiosk.control.viewmodel.factory.SingletonFactory
+import com.telletro.frontkiosk.data.cache.SPTools
 import com.telletro.frontkiosk.manager.MenuSaleTimeManager
 import com.telletro.frontkiosk.ui.page.order.cart.ShoppingCartDetailForKiosk
 import com.telletro.frontkiosk.ui.page.order.cart.WidgetShoppingCartForKiosk
@@ -187,6 +194,22 @@ class OrderMenuTest {
         MenuSaleTimeManager.clock = clockAt(11, 30)
         order.refreshSaleStatus.value += 1
         await { rule.onAllNodesWithText("Dan Dan Noodles").fetchSemanticsNodes().isNotEmpty() }
+    }
+
+    @Test
+    fun withoutAShopTimeZoneLimitedSchedulesSaveAndGoodsFollowingTheirCategoryKeepTheMenu() {
+        SPTools.saveShopInfo(ApplicationProvider.getApplicationContext(), NodeInfoBean(shopId = "100"))
+        val menu = TopMenuEntity().apply { categoryId = "MX"; name = "Evening" }
+        val offNow = GoodsEntity().apply {   // 16:00-17:00 each day in the store's zone
+            goodsId = "W"; salesTimeExtendType = 0; limitType = 2; weekAvailableTimeVO = listOf(WeekDayTimeLimitBean(startTime = 0L, endTime = 3_600_000L))
+        }
+        val followsItsCategory = GoodsEntity().apply { goodsId = "I" }
+        val category = CategoryEntity("CX").apply { salesTimeExtendType = 0; goodsList = listOf(offNow, followsItsCategory) }
+        MenuSaleTimeManager.saveMenuSaleTimeData(listOf(menu))
+        MenuSaleTimeManager.saveCategorySaleTimeData("MX", listOf(category))
+
+        assertFalse(MenuSaleTimeManager.getSaleStatus("MX", "CX", "W").isSale)
+        assertEquals(listOf(menu), MenuSaleTimeManager.filterSaleableMenuList(listOf(menu)))
     }
 
     @Test
