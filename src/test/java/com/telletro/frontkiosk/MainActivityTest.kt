@@ -17,6 +17,7 @@ import com.telletro.frontkiosk.app.MyApplication
 import com.telletro.frontkiosk.control.viewmodel.factory.SingletonFactory
 import com.telletro.frontkiosk.ui.base.route.RouteModel
 import com.telletro.frontkiosk.ui.base.route.TopRoute
+import com.telletro.frontkiosk.ui.state.LocaleInfo
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -48,6 +49,21 @@ class MainActivityTest {
 
         assertEquals(TopRoute.Order, RouteModel.topRouteState.value)
         rule.onNodeWithText("English").assertExists()   // the idle ad page's language switch
+    }
+
+    @Test
+    fun aLanguageSwitchOnTheMenuKeepsTheUpsellAlreadyShownInThisOrder() {
+        SingletonFactory.settingModel.updateDineMethod(DineMethod.ALL)
+        SingletonFactory.mainModel.doConnect("127.0.0.1", false)
+        app.await { SingletonFactory.mainModel.isConnected() }
+        rule.onRoot().performClick()
+        rule.onNodeWithText("Take out").performClick()
+        rule.waitForIdle()
+        SingletonFactory.orderModel.enterUpsellCount = 1    // the upsell page was shown
+
+        SingletonFactory.settingModel.updateLocale(LocaleInfo.CHINA, rule.activity)
+        rule.waitForIdle()
+        assertEquals(1, SingletonFactory.orderModel.enterUpsellCount)
     }
 
     @Test

@@ -1,13 +1,15 @@
 package com.telletro.frontkiosk.ui.page.order
 
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import cafe.adriel.voyager.navigator.Navigator
 import com.telletro.frontkiosk.ui.page.order.home.OrderHomeScreen
 import com.telletro.frontkiosk.ui.state.localOrderModel
 
 @Composable
 fun OrderHomePage() {
-    // Runs on every recomposition, resetting the upsell count to zero.
-    localOrderModel.current.enterUpsellCount = 0
+    val orderModel = localOrderModel.current
+    // Once each time the menu opens (a new order), not on a recomposition such as a language switch.
+    LaunchedEffect(Unit) { orderModel.enterUpsellCount = 0 }
     Navigator(OrderHomeScreen())
 }
