@@ -30,10 +30,10 @@ object PrintTools {
             PrinterSdk.getInstance().getPrinter(context, object : PrinterSdk.PrinterListen {
                 override fun onDefPrinter(printer: PrinterSdk.Printer?) {
                     val api = printer?.lineApi()
-                    // With no line API, only a log entry is written and callBack is not called on
-                    // this path.
+                    // With no line API the print fails: callBack gets code 1.
                     if (api == null) {
                         LocalLog.d(TAG, "打印失败，printer is null")
+                        callBack(1, "printer is null")
                         return
                     }
                     printCheckoutReceipt(context, api, nodeInfoBean, orderInfoBean, callBack)
@@ -142,16 +142,20 @@ object PrintTools {
 
         }
         //手续费（actualPrice-price-tipPrice）
-        val serviceCharge = BigDecimal(orderInfoBean.actualPrice).subtract(BigDecimal(orderInfoBean.price)).subtract(BigDecimal(orderInfoBean.tipPrice)).setScale(2, RoundingMode.HALF_UP)
-        // The processing fee is derived, not stored: actualPrice − price − tipPrice, rounded to 2
-        // places HALF_UP. For example, 25.80 − 22.00 − 3.00 = 0.80 is printed, while a result of
-        // 0.00 or below adds no row.
-        if (serviceCharge.compareTo(BigDecimal.ZERO) > 0) {
-            lineApi.printTexts(
-                arrayOf(context.getString(R.string.processing_fee), serviceCharge.toString()),
-                intArrayOf(3, 4),
-                arrayOf(TextStyle.getStyle().setAlign(Align.LEFT), TextStyle.getStyle().setAlign(Align.RIGHT))
-            )
+        try {
+            val serviceCharge = BigDecimal(orderInfoBean.actualPrice).subtract(BigDecimal(orderInfoBean.price)).subtract(BigDecimal(orderInfoBean.tipPrice.ifEmpty { "0" })).setScale(2, RoundingMode.HALF_UP)
+            // The processing fee is derived, not stored: actualPrice − price − tipPrice (none: 0),
+            // rounded to 2 places HALF_UP. For example, 25.80 − 22.00 − 3.00 = 0.80 is printed,
+            // while a result of 0.00 or below, or a price that is no number, adds no row.
+            if (serviceCharge.compareTo(BigDecimal.ZERO) > 0) {
+                lineApi.printTexts(
+                    arrayOf(context.getString(R.string.processing_fee), serviceCharge.toString()),
+                    intArrayOf(3, 4),
+                    arrayOf(TextStyle.getStyle().setAlign(Align.LEFT), TextStyle.getStyle().setAlign(Align.RIGHT))
+                )
+            }
+        } catch (_: Throwable) {
+
         }
         //实付金额
         lineApi.printTexts(

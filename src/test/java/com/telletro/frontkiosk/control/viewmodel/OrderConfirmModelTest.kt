@@ -148,6 +148,13 @@ class OrderConfirmModelTest {
         model.startPrint(context)
         PrinterSdk.failCode = 0
         assertEquals(PayState.PAY_PRINT_ERROR, model.payState.value)
+        PrinterSdk.present = false                              // no printer: the print fails, it does not hang
+        model.startPrint(context)
+        PrinterSdk.present = true
+        assertEquals(PayState.PAY_PRINT_ERROR, model.payState.value)
+        model.orderBean!!.tipPrice = ""                         // an order with no tip prints all the same
+        model.startPrint(context)
+        assertEquals(PayState.PAY_SUCCESS_GET_RECEIPT, model.payState.value)
 
         model.completeOrder()
         assertNull(model.orderBean)
