@@ -38,7 +38,7 @@ private const val PHONE_LENGTH = 10
 private const val EMAIL_MAX_LENGTH = 64
 
 /**
- * The paid order's page: its number, a banner when printing failed ([printing]), the receipt
+ * The paid order's page: its number, a banner when printing failed ([printFailed]), the receipt
  * choices ([receiptsMethods]; none when it went by itself) and the end of the order
  * ([onCreateOrder]). SMS and e-mail go to the known [phone] / [email] through [onSendReceipt], one
  * request at a time; without one a dialog asks for it. Paper prints at each tap.
@@ -46,7 +46,7 @@ private const val EMAIL_MAX_LENGTH = 64
 @Composable
 fun GetReceiptPage(
     order: OrderInfoBean?,
-    printing: Boolean,
+    printFailed: Boolean,
     receiptsMethods: List<ReceiptsMethod>,
     phone: String,
     email: String,
@@ -79,7 +79,7 @@ fun GetReceiptPage(
         stringResource(R.string.payment_success),
         order?.orderNo?.let { stringResource(R.string.pay_success_order_no_label, it) },
     ) {
-        if (printing) {
+        if (printFailed) {
             SecondaryTitleText(stringResource(R.string.pay_success_print_failed_banner_title))
             NormalText(text = stringResource(R.string.pay_success_print_failed_banner_message), color = colorDRed)
         }

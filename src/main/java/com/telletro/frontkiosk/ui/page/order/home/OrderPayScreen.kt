@@ -145,7 +145,7 @@ class OrderPayScreen : Screen {
             PayState.PAY_PRINT_ERROR -> {
                 Log.i("OrderPayScreen", "payState=$payState")
                 val order = confirmModel.orderBean
-                val printing = payState == PayState.PAY_PRINT_ERROR
+                val printFailed = payState == PayState.PAY_PRINT_ERROR
                 // When receipts are sent automatically, no receipt choices are offered.
                 val receipts =
                     if (confirmModel.checkAutoSendReceipt()) emptyList() else {
@@ -161,7 +161,7 @@ class OrderPayScreen : Screen {
                 // printing.
                 GetReceiptPage(
                     order = order,
-                    printing = printing,
+                    printFailed = printFailed,
                     receiptsMethods = receipts,
                     phone = confirmModel.orderMobile,
                     email = confirmModel.orderEmail,
