@@ -55,8 +55,8 @@ class EnterNameScreen : Screen {
 
         // The name is trimmed first, so whitespace-only input counts as empty and is rejected
         // before member info is changed.
-        EnterNamePage(memberInfo, onConfirm = {
-            val name = it.trim()
+        EnterNamePage(memberInfo, submitClick = {
+            val name = it.trim().toString()
             if (TextUtils.isEmpty(name)) {
                 postToastEvent(R.string.pi_your_name)
                 return@EnterNamePage
@@ -80,7 +80,7 @@ class EnterNameScreen : Screen {
 }
 
 @Composable
-internal fun EnterNamePage(cache: MemberInfoCache, onConfirm: (String) -> Unit) {
+internal fun EnterNamePage(cache: MemberInfoCache, submitClick: (String) -> Unit) {
     // The field starts from cache.realName only on first composition; later changes to the cache
     // do not reset text the user has already typed.
     val enterName = remember { mutableStateOf(cache.realName) }
@@ -111,7 +111,7 @@ internal fun EnterNamePage(cache: MemberInfoCache, onConfirm: (String) -> Unit) 
                 ),
                 keyboardActions = KeyboardActions(
                     onDone = {
-                        onConfirm(enterName.value)
+                        submitClick(enterName.value)
                     }
                 ),
                 onValueChange = { changeValue ->
@@ -122,12 +122,12 @@ internal fun EnterNamePage(cache: MemberInfoCache, onConfirm: (String) -> Unit) 
                 }
             )
             // The button and the keyboard Done action both pass the current stored name to
-            // onConfirm; the screen refuses an empty one.
+            // submitClick; the screen refuses an empty one.
             YellowButton(
                 modifier = Modifier.fillMaxWidth(),
                 text = stringResource(id = R.string.submit),
                 onClick = {
-                    onConfirm(enterName.value)
+                    submitClick(enterName.value)
                 }
             )
         }
