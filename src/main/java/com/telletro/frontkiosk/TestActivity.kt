@@ -62,7 +62,7 @@ fun ContentView(modifier: Modifier) {
             snackbar = { data ->
                 Snackbar(
                     snackbarData = data,
-                    containerColor = Color(0xFF333333),contentColor = Color.Black,
+                    containerColor = Color(0xFF333333),contentColor = Color.White,
                 )
             }
         )

@@ -66,6 +66,7 @@ class NsdFinder(context: Context) : NsdManager.DiscoveryListener {
 
     override fun onStartDiscoveryFailed(serviceType: String, errorCode: Int) {
         NsdConfigure.log("Discovery start failed: Error code: $errorCode")
+        isRegister.set(false)   // a later start() tries again
     }
 
     override fun onStopDiscoveryFailed(serviceType: String, errorCode: Int) {

@@ -15,6 +15,7 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -43,6 +44,7 @@ import com.telletro.frontkiosk.ui.style.colorDRed
 import com.telletro.frontkiosk.ui.style.colorGray
 import com.telletro.frontkiosk.ui.style.colorTextMain
 import com.telletro.frontkiosk.ui.style.silenceClick
+import kotlinx.coroutines.delay
 
 @Composable
 private fun WidgetSwitchLanguagePrev() {
@@ -71,6 +73,8 @@ fun WidgetSwitchLanguage(
     val backColor = if (!darkFont) Color(0x66000000) else colorGray
     // Set when the popup is dismissed by an outside touch, so that the same touch does not reopen it
     var outClick by remember { mutableStateOf(false) }
+    // A back press or a touch elsewhere leaves no click on the pill to swallow: the flag lapses.
+    LaunchedEffect(outClick) { if (outClick) { delay(500); outClick = false } }
     val context = LocalContext.current
     val options = LocaleInfo.options
     val appLocale by settingModel.appLocale.collectAsState()

@@ -169,7 +169,7 @@ fun WidgetShoppingCartForPad(
                 }
             }) {
                 val label = if (isShowAddItem) stringResource(R.string.go_to_add) else stringResource(
-                    R.string.cart
+                    R.string.checkout_order
                 )
                 NormalText(text = label, color = Color.Black, fontWeight = FontWeight.W600, fontSize = size19sp)
             }

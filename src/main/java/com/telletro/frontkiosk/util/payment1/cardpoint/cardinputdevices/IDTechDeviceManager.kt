@@ -110,7 +110,7 @@ object IDTechDeviceManager {
                 val de = idtechInputResult.toString()
                 idtechInputResult.clear()
                 Log.i("", "接收到的卡号=${de.length}")
-                doPayCallback( "000",de.replace("","").uppercase())
+                doPayCallback( "000",de.replace(Regex("\\p{Cntrl}"),"").uppercase())
             }
         }
     }
@@ -324,7 +324,7 @@ object IDTechDeviceManager {
 
                             }
                             doPayCallback( "000",
-                                if (withDukptInfo)tlvString.toString().uppercase() else tlvString.toString()
+                                if (withDukptInfo)tlvString.orEmpty().uppercase() else tlvString.orEmpty()
                             )
                         }
                     }
