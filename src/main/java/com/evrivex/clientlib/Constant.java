@@ -212,11 +212,11 @@ public class Constant {
     /**
      * 桌台区域排序
      */
-    public static final String LABEL_MODIFY_DINNER_AREA_SORT = "dinner/delete/area/sort";
+    public static final String LABEL_MODIFY_DINNER_AREA_SORT = "dinner/modify/area/sort";
     /**
      * 查询桌台详细信息
      */
-    public static final String LABEL_QUERY_DINNER_TABLE = "dinner/query/area";
+    public static final String LABEL_QUERY_DINNER_TABLE = "dinner/query/table";
     /**
      * 创建桌台详细信息
      */
