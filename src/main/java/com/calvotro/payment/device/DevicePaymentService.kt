@@ -131,12 +131,12 @@ class DevicePaymentService @Inject constructor(
                 { listener.onDeviceStatusChanged(ResultMapper.mapProfile(it)) },
                 { listener.onFailed(g().a(it.message).a(ErrorSeverity.ERROR)) }
             )
+        val d = deviceSubscription
 
-        // Disposes whatever the field holds when invoked, which may be a later call's
-        // subscription.
+        // Disposes this call's subscription, even after a later call has overwritten the field.
         return object : com.calvotro.sdk.v3.payment.client.b.d.a_2() {
             override fun a() {
-                deviceSubscription?.dispose()
+                d?.dispose()
             }
         }
     }

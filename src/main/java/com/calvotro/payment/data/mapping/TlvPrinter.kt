@@ -204,7 +204,7 @@ internal open class TlvPrinter {
                     (valueBytes[6].toInt() and 0xFF shl 8 or (valueBytes[7].toInt() and 0xFF)) * 100))
         }
         // Same encoding as the field-off time, in bytes 8-9.
-        if (valueBytes[8] > 0 && valueBytes[9] > 0) {
+        if (valueBytes[8].toInt() and 0xFF != 255 && valueBytes[9].toInt() and 0xFF != 255) {
             output!!.append(String.format("%sREMOVAL:   %d ms\n",
                     indentStr,
                     (valueBytes[8].toInt() and 0xFF shl 8 or (valueBytes[9].toInt() and 0xFF)) * 100))

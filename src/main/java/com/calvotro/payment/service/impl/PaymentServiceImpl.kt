@@ -42,6 +42,7 @@ import io.reactivex.Completable
 import io.reactivex.Observable
 import io.reactivex.Single
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposables
 import io.reactivex.rxkotlin.zipWith
 
 import javax.inject.Inject
@@ -113,8 +114,9 @@ class PaymentServiceImpl @Inject constructor(
 
     /**
      * Blocks until the terminal id is read and the reader is disconnected. The disconnect
-     * Completable emits no items, so blockingLast() returns the last id from terminalStore. If
-     * nothing was emitted or the chain failed, the exception is logged and "" is returned.
+     * Completable emits no items, so lastOrError() gives the last id from terminalStore. If
+     * nothing was emitted, the chain failed or clearDisposables() cancelled the wait, the
+     * exception is logged and "" is returned.
      */
     override fun b(): String {
         var terminalId: String = ""
@@ -137,8 +139,10 @@ class PaymentServiceImpl @Inject constructor(
                             .andThen(Observable.error(throwable))
                     }
                 }
-                .doOnSubscribe { disposables.add(it) }
-                .blockingLast()
+                .lastOrError()
+                .toFuture()
+                .also { disposables.add(Disposables.fromFuture(it)) }
+                .get()
                 .also { terminalId = it }
         } catch (ex: Exception) {
             Logger.logFailure(this, ex.message)
@@ -434,7 +438,8 @@ class PaymentServiceImpl @Inject constructor(
 
     /**
      * Disconnects after the check and then re-emits its result. Any failure, including a
-     * connection failure, is logged and reported as false.
+     * connection failure or a wait cancelled by clearDisposables(), is logged and reported as
+     * false.
      */
     override fun i(): Boolean {
         var ready: Boolean = false
@@ -457,8 +462,9 @@ class PaymentServiceImpl @Inject constructor(
                             .andThen(Single.error(throwable))
                     }
                 }
-                .doOnSubscribe { disposables.add(it) }
-                .blockingGet()
+                .toFuture()
+                .also { disposables.add(Disposables.fromFuture(it)) }
+                .get()
                 .also { ready = it }
         } catch (ex: Exception) {
             Logger.logFailure(this, ex.message)
@@ -471,8 +477,8 @@ class PaymentServiceImpl @Inject constructor(
     }
 
     /**
-     * clear() disposes the current subscriptions but keeps the container usable, so later calls
-     * can add to it without another initDisposables().
+     * clear() disposes the current subscriptions, cancelling a blocked b() or i(), but keeps the
+     * container usable, so later calls can add to it without another initDisposables().
      */
     fun clearDisposables() {
         Logger.logForClass(javaClass, "Disposing the stream")

@@ -58,28 +58,26 @@ public final class AppInfo extends JsonModel implements Jsonable {
         return (String) store.get(AppField.sourceSDK);
     }
 
-    // The parcel creator is built here but not kept anywhere.
-    static {
-        new Parcelable.Creator<AppInfo>() {
-            @Override
-            public AppInfo createFromParcel(Parcel in) {
-                AppInfo entity = new AppInfo(
-                        com.calvotro.sdk.v3.JsonParcelHelper.JsonParcel.CREATOR.createFromParcel(in).getJsonObject());
+    // The parcel creator Android looks up by this name to rebuild the model from a parcel.
+    public static final Parcelable.Creator<AppInfo> CREATOR = new Parcelable.Creator<AppInfo>() {
+        @Override
+        public AppInfo createFromParcel(Parcel in) {
+            AppInfo entity = new AppInfo(
+                    com.calvotro.sdk.v3.JsonParcelHelper.JsonParcel.CREATOR.createFromParcel(in).getJsonObject());
 
-                // Parcel reads are sequential, so the order is fixed: JSON parcel first, then the
-                // value bundle, then the extra bundle. A parcel written in any other order would
-                // be misread.
-                entity.store.applyBundle(in.readBundle(getClass().getClassLoader()));
-                entity.store.applyExtraBundle(in.readBundle());
-                return entity;
-            }
+            // Parcel reads are sequential, so the order is fixed: JSON parcel first, then the
+            // value bundle, then the extra bundle. A parcel written in any other order would
+            // be misread.
+            entity.store.applyBundle(in.readBundle(getClass().getClassLoader()));
+            entity.store.applyExtraBundle(in.readBundle());
+            return entity;
+        }
 
-            @Override
-            public AppInfo[] newArray(int size) {
-                return new AppInfo[size];
-            }
-        };
-    }
+        @Override
+        public AppInfo[] newArray(int size) {
+            return new AppInfo[size];
+        }
+    };
 
     public static final JsonCreator<AppInfo> JSON_CREATOR = new JsonCreator<AppInfo>() {
         @Override

@@ -61,27 +61,25 @@ public final class Card extends JsonModel implements Jsonable {
     }
 
 
-    // The parcel creator is built here but not kept anywhere.
-    static {
-        new Parcelable.Creator<Card>() {
-            @Override
-            public Card createFromParcel(Parcel in) {
-                Card entity = new Card(
-                        com.calvotro.sdk.v3.JsonParcelHelper.JsonParcel.CREATOR.createFromParcel(in).getJsonObject());
+    // The parcel creator Android looks up by this name to rebuild the model from a parcel.
+    public static final Parcelable.Creator<Card> CREATOR = new Parcelable.Creator<Card>() {
+        @Override
+        public Card createFromParcel(Parcel in) {
+            Card entity = new Card(
+                    com.calvotro.sdk.v3.JsonParcelHelper.JsonParcel.CREATOR.createFromParcel(in).getJsonObject());
 
-                // Parcel data is consumed in sequence, so the JSON parcel, value bundle and extra
-                // bundle must be read in this order.
-                entity.store.applyBundle(in.readBundle(getClass().getClassLoader()));
-                entity.store.applyExtraBundle(in.readBundle());
-                return entity;
-            }
+            // Parcel data is consumed in sequence, so the JSON parcel, value bundle and extra
+            // bundle must be read in this order.
+            entity.store.applyBundle(in.readBundle(getClass().getClassLoader()));
+            entity.store.applyExtraBundle(in.readBundle());
+            return entity;
+        }
 
-            @Override
-            public Card[] newArray(int size) {
-                return new Card[size];
-            }
-        };
-    }
+        @Override
+        public Card[] newArray(int size) {
+            return new Card[size];
+        }
+    };
 
     public static final JsonCreator<Card> JSON_CREATOR = new JsonCreator<Card>() {
         @Override

@@ -25,27 +25,25 @@ public final class CardRecord extends JsonModel implements Jsonable {
         return this.store;
     }
 
-    // The parcel creator is built here but not kept anywhere.
-    static {
-        new Parcelable.Creator<CardRecord>() {
-            @Override
-            public CardRecord createFromParcel(Parcel in) {
-                CardRecord entity = new CardRecord(
-                        com.calvotro.sdk.v3.JsonParcelHelper.JsonParcel.CREATOR.createFromParcel(in).getJsonObject());
+    // The parcel creator Android looks up by this name to rebuild the model from a parcel.
+    public static final Parcelable.Creator<CardRecord> CREATOR = new Parcelable.Creator<CardRecord>() {
+        @Override
+        public CardRecord createFromParcel(Parcel in) {
+            CardRecord entity = new CardRecord(
+                    com.calvotro.sdk.v3.JsonParcelHelper.JsonParcel.CREATOR.createFromParcel(in).getJsonObject());
 
-                // Reads must follow this order: JSON parcel, value bundle, extra bundle. Parcel
-                // data is consumed in sequence.
-                entity.store.applyBundle(in.readBundle(getClass().getClassLoader()));
-                entity.store.applyExtraBundle(in.readBundle());
-                return entity;
-            }
+            // Reads must follow this order: JSON parcel, value bundle, extra bundle. Parcel
+            // data is consumed in sequence.
+            entity.store.applyBundle(in.readBundle(getClass().getClassLoader()));
+            entity.store.applyExtraBundle(in.readBundle());
+            return entity;
+        }
 
-            @Override
-            public CardRecord[] newArray(int size) {
-                return new CardRecord[size];
-            }
-        };
-    }
+        @Override
+        public CardRecord[] newArray(int size) {
+            return new CardRecord[size];
+        }
+    };
 
     public static final JsonCreator<CardRecord> JSON_CREATOR = new JsonCreator<CardRecord>() {
         @Override

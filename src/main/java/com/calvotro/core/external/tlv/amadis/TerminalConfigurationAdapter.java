@@ -732,14 +732,14 @@ public class TerminalConfigurationAdapter {
             System.exit(0);
         }
 
-        BufferedReader reader = new BufferedReader(new FileReader(new File(args[0])));
-
         StringBuilder sb = new StringBuilder();
 
-        String line;
-        while((line = reader.readLine()) != null){
-            // Lines are joined without separators, so line breaks are not kept.
-            sb.append(line);
+        try (BufferedReader reader = new BufferedReader(new FileReader(new File(args[0])))) {
+            String line;
+            while((line = reader.readLine()) != null){
+                // Lines are joined without separators, so line breaks are not kept.
+                sb.append(line);
+            }
         }
 
         TerminalConfiguration config = new TerminalConfiguration(sb.toString());

@@ -28,28 +28,31 @@ open class PaymentErrorResponse(
             // that leading quote. Any other node falls through, and its asText() becomes
             // Message.message.
             message.toString().matches(Regex("[\"]*\\{.*")) -> {
-                // The message may carry JSON encoded as an escaped string; strip the escaping before parsing it
-                val jsonMessage = message
-                    .toString()
-                    .replace(Regex("[\\\\]+"), "")
-                    .replace("\"{", "{")
-                    .replace("}\"", "}")
-                    .replace("\"[{", "{")
-                    .replace("}]\"", "}")
+                // The message may carry JSON encoded as an escaped string; each such string is
+                // parsed as JSON, so escaped quotes and backslashes inside values stay as they are
+                val jsonMessage = unquoted(message)
 
-
-
-                // Example: a text node prints as "{\"message\":\"x\"}". Dropping the backslashes
-                // gives "{"message":"x"}", and unquoting the braces yields {"message":"x"}. A
-                // one-element array inside a string loses its brackets too. Unparseable text
-                // throws here, out of the constructor.
-                response = ObjectMapper().readValue(jsonMessage, Message::class.java)
+                // Example: a text node holding {"message":"x"} becomes that object. A string holding
+                // a one-element array becomes the element. Unparseable text throws here, out of the
+                // constructor.
+                response = ObjectMapper().treeToValue(jsonMessage, Message::class.java)
             }
 
             else -> response =  Message(message.asText())
         }
     }
 
+
+    private companion object {
+        /** [node] with every string that holds a JSON object (or an array of one) replaced by it. */
+        fun unquoted(node: JsonNode): JsonNode = when {
+            node.isTextual && node.asText().matches(Regex("\\[?\\{.*", RegexOption.DOT_MATCHES_ALL)) ->
+                ObjectMapper().readTree(node.asText()).let { if (it.isArray) it[0] else it }.let(::unquoted)
+            node.isObject -> ObjectMapper().createObjectNode().apply { node.fields().forEach { (k, v) -> set<JsonNode>(k, unquoted(v)) } }
+            node.isArray -> ObjectMapper().createArrayNode().apply { node.forEach { add(unquoted(it)) } }
+            else -> node
+        }
+    }
 
     @JsonIgnoreProperties(ignoreUnknown = true)
     open class Message(@JsonProperty("message") open val message : String?=null, @JsonProperty("clientData") open val clientData : ClientData?=null,@JsonProperty("extra") open val extra: Extra?=null,@JsonProperty("gatewayResult") open val gatewayResult: String?=null)
