@@ -68,12 +68,13 @@ public class PaxLogWrapper {
         return writeLevel <= level && logImpl != null;
     }
 
+    // True when any output passes at all, that is when the highest level (6, error) does.
     boolean isPrintable() {
-        return isPrintable(printLevel);
+        return isPrintable(6);
     }
 
     boolean isWriteable() {
-        return isWritable(writeLevel);
+        return isWritable(6);
     }
 
     void setLogLevel(int level) {
@@ -375,7 +376,7 @@ public class PaxLogWrapper {
 
     public void ttf(String tag, Throwable value) {
         if (isWritable(6)) {
-            logImpl.etf("", value);
+            logImpl.etf(tag, value);
         }
         if (isPrintable(6)) {
             logImpl.e(generateTag(tag), null, value);

@@ -6,6 +6,7 @@ import com.pax.poslink.util.LogStaticWrapper;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintWriter;
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -336,8 +337,9 @@ class BatchUnpacker
 			PrintWriter pw = new PrintWriter( os );
 			StreamResult result = new StreamResult( pw );
 			transformer.transform( source, result );
-			// The bytes are decoded as ISO-8859-1 before the tags are stripped.
-			strResponse = os.toString( "iso-8859-1" );
+			// The bytes are decoded with the platform default charset the PrintWriter encoded
+			// them in, before the tags are stripped.
+			strResponse = os.toString( Charset.defaultCharset().name() );
 		}
 		catch( TransformerConfigurationException tce )
 		{

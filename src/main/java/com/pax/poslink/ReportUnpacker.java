@@ -8,6 +8,7 @@ import com.pax.poslink.util.LogStaticWrapper;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintWriter;
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
 import java.util.Map;
 
 import javax.xml.XMLConstants;
@@ -424,7 +425,7 @@ class ReportUnpacker {
             {208, 8, 8, POSLinkCommon.FieldType.COPY.ordinal(), 0, 1, -1, -1},
             {206, 8, 9, POSLinkCommon.FieldType.COPY.ordinal(), 0, 1, -1, -1},
             {209, 8, 10, POSLinkCommon.FieldType.COPY.ordinal(), 0, 1, -1, -1},
-            {212, 8, 10, POSLinkCommon.FieldType.COPY.ordinal(), 0, 1, -1, -1},
+            {212, 8, 12, POSLinkCommon.FieldType.COPY.ordinal(), 0, 1, -1, -1},
             {218, 8, 11, POSLinkCommon.FieldType.COPY.ordinal(), 0, 1, -1, -1},
             {89, 11, 0, POSLinkCommon.FieldType.COPY.ordinal(), 0, 1, -1, -1},
             {90, 11, 6, POSLinkCommon.FieldType.BALANCE.ordinal(), 0, 1, -1, -1},
@@ -1175,9 +1176,9 @@ class ReportUnpacker {
             PrintWriter pw = new PrintWriter(outputStream);
             StreamResult result = new StreamResult(pw);
             transformer.transform(source, result);
-            // The PrintWriter encodes with the platform default charset, and the bytes are decoded
-            // here as ISO-8859-1. For ASCII content both give the same text.
-            extData = outputStream.toString("iso-8859-1");
+            // The PrintWriter encodes with the platform default charset, so the bytes are decoded
+            // with it too.
+            extData = outputStream.toString(Charset.defaultCharset().name());
         } catch (TransformerConfigurationException ex) {
             Log.exceptionLog(ex);
             extData = "";

@@ -253,8 +253,9 @@ public class POSLinkScanner {
 
         Object scannerManager = getScannerManager(context);
 
-        // No listener callback is made when the manager cannot be obtained.
+        // Without the manager the scan cannot start: the listener hears so.
         if (scannerManager == null) {
+            scanListener.onError("Not support error");
             return;
         }
 
@@ -266,13 +267,13 @@ public class POSLinkScanner {
             Object proxyObj = Proxy.newProxyInstance(ScannerListenerClass.getClassLoader(), new Class<?>[] {ScannerListenerClass}, handler);
             Method scanStartMethod = scannerManager.getClass().getMethod("scanStart", ScannerListenerClass);
             boolean ret = (boolean) scanStartMethod.invoke(scannerManager, proxyObj);
-            // A false return is the only case reported through onError. Exceptions below are
-            // logged without any callback.
+            // A false return and the exceptions below are reported through onError.
             if (!ret) {
                 scanListener.onError("Not support error");
             }
         } catch (Exception e) {
             LogStaticWrapper.getLog().exceptionLog(e);
+            scanListener.onError(e.toString());
         }
     }
 

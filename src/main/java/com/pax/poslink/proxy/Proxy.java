@@ -159,7 +159,7 @@ public class Proxy {
             // Only a P00 handler takes the first request; action 1 means done, action 2 means reply to the POS
             for (CommandHandler handlerObj : commandHandlers) {
 
-                if (handlerObj.shouldHandleTheCommand(msg.cmd) && handlerObj instanceof CommandP00Handler) {
+                if (msg != null && handlerObj.shouldHandleTheCommand(msg.cmd) && handlerObj instanceof CommandP00Handler) {
 
                     handleResult = ((CommandP00Handler) handlerObj).handleFirstP00(message, msg, posConnection, hostConnection);
 

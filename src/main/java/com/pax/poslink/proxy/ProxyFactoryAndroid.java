@@ -36,6 +36,8 @@ public class ProxyFactoryAndroid extends ProxyFactory {
 
     @Override
     public Proxy create(CommSetting commSettings) {
+        // No local connection is left over from an earlier call.
+        connection = null;
         // Type checks call equals on the constant, so a null type does not throw here.
         if ("PAXDEVICE".equals(commSettings.getType())) {
             LogStaticWrapper.getLog().v("USB Connection: PORT");

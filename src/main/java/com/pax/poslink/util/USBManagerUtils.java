@@ -29,9 +29,9 @@ public class USBManagerUtils {
 
         for (File dir : dirs) {
             if (dir.isDirectory()) {
-                // Every name starting with the resolved device name is checked, so the device
-                // entry and the entries named after it are all tried.
-                if (!dir.getName().startsWith(vidpidDir)) {
+                // The device entry and its interfaces (named device:config.interface) are tried;
+                // another port or a child device whose name only starts the same is not.
+                if (!dir.getName().equals(vidpidDir) && !dir.getName().startsWith(vidpidDir + ":")) {
                     continue;
                 }
 
