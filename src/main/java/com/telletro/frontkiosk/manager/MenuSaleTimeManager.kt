@@ -366,7 +366,7 @@ object MenuSaleTimeManager {
         // The maps are read under the lock that saving holds while it clears and refills them.
         return synchronized(menuSaleTimeMap) {
             val status = reuse ?: MenuSaleStatus()
-            val menuSaleData = synchronized(menuSaleTimeMap) { menuSaleTimeMap[menuId] }
+            val menuSaleData = menuSaleTimeMap[menuId]
             if (menuSaleData == null) {
                 return status.update(
                     isSale = true,
