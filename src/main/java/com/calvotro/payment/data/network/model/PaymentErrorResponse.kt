@@ -44,12 +44,14 @@ open class PaymentErrorResponse(
 
 
     private companion object {
+        val mapper = ObjectMapper()
+
         /** [node] with every string that holds a JSON object (or an array of one) replaced by it. */
         fun unquoted(node: JsonNode): JsonNode = when {
             node.isTextual && node.asText().matches(Regex("\\[?\\{.*", RegexOption.DOT_MATCHES_ALL)) ->
-                ObjectMapper().readTree(node.asText()).let { if (it.isArray) it[0] else it }.let(::unquoted)
-            node.isObject -> ObjectMapper().createObjectNode().apply { node.fields().forEach { (k, v) -> set<JsonNode>(k, unquoted(v)) } }
-            node.isArray -> ObjectMapper().createArrayNode().apply { node.forEach { add(unquoted(it)) } }
+                mapper.readTree(node.asText()).let { if (it.isArray) it[0] else it }.let(::unquoted)
+            node.isObject -> mapper.createObjectNode().apply { node.fields().forEach { (k, v) -> set<JsonNode>(k, unquoted(v)) } }
+            node.isArray -> mapper.createArrayNode().apply { node.forEach { add(unquoted(it)) } }
             else -> node
         }
     }
