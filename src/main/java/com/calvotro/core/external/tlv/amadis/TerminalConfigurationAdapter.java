@@ -210,10 +210,10 @@ public class TerminalConfigurationAdapter {
             if (tagData != null && tagData.length > 0) {
                 // This is the same derivation as in populateTerminal, with 0x40 of the first byte
                 // mapping to DF0B 1 and anything else to 0.
-                byte[] terminalCapabilities = new byte[]{(byte) ((tagData[INPUT_CAPABILITY_BYTE] & (byte) 0x40) != 0x40 ? 0 : 1)};
+                byte[] magstripeSupported = new byte[]{(byte) ((tagData[INPUT_CAPABILITY_BYTE] & (byte) 0x40) != 0x40 ? 0 : 1)};
 
                 config.tags.put(AmadisTag._DF0B.getHexValue() + " (MAGSTRIPE_SUPPORTED)",
-                        new TerminalConfiguration.TagValue(new TypelessTag(AmadisTag._DF0B.getValue(), terminalCapabilities)));
+                        new TerminalConfiguration.TagValue(new TypelessTag(AmadisTag._DF0B.getValue(), magstripeSupported)));
             }
         }
 
@@ -271,14 +271,14 @@ public class TerminalConfigurationAdapter {
         for (Map.Entry<String, TerminalConfiguration.TagValue> entry : srcConfig.tags.entrySet()) {
             // Keys look like "DF11 (SKIP_TAC_IAC_DEFAULT)". Only the hex id and the first word
             // after it survive, so a name containing spaces is cut short.
-            String[] arr = entry.getKey().split(" ");
-            String key = arr[0];
+            String[] keyParts = entry.getKey().split(" ");
+            String key = keyParts[0];
             AmadisTag amadisTag = TerminalConfigurationAdapter.mapToAmadisTag(key, TerminalConfiguration.KernelType.CREDIT_CALL);
 
             if(amadisTag != null){
                 String mapKey = amadisTag.getHexValue();
-                if(arr.length > 1){
-                    mapKey = mapKey + " " +arr[1];
+                if(keyParts.length > 1){
+                    mapKey = mapKey + " " +keyParts[1];
                 }
 
                 if(entry.getValue().tag != null) {
@@ -300,21 +300,21 @@ public class TerminalConfigurationAdapter {
                         entry.getValue().tag.setData(ByteUtils.intToBinaryEncodedDecimalByteArray(value, 12));
                     }
 
-                    boolean ddol = false;
+                    boolean hasData = false;
 
                     // DF01 and DF02 are set to 1 when the DDOL or TDOL data is non-empty and to 0
                     // when it is empty.
                     if(data.length > 0){
-                        ddol = true;
+                        hasData = true;
                     }
 
                     if(amadisTag == AmadisTag._DF71){
                         config.tags.put("DF01 (DEFAULT_DDOL_FLAG)",
-                            new TerminalConfiguration.TagValue(new TypelessTag(Type.hexStringToByteArray("DF01"), new byte[]{(byte) (ddol ? 1 : 0)})));
+                            new TerminalConfiguration.TagValue(new TypelessTag(Type.hexStringToByteArray("DF01"), new byte[]{(byte) (hasData ? 1 : 0)})));
                     }
                     if(amadisTag == AmadisTag._DF72){
                         config.tags.put("DF02 (DEFAULT_TDOL_FLAG)",
-                            new TerminalConfiguration.TagValue(new TypelessTag(Type.hexStringToByteArray("DF02"), new byte[]{(byte) (ddol ? 1 : 0)})));
+                            new TerminalConfiguration.TagValue(new TypelessTag(Type.hexStringToByteArray("DF02"), new byte[]{(byte) (hasData ? 1 : 0)})));
                     }
                 }
 
@@ -366,9 +366,9 @@ public class TerminalConfigurationAdapter {
             byte[] tagData = terminal.get(Type.TERMINAL_CAPABILITIES.getHexValue()).getData();
             // SUPPORTS_MAG_STRIPE_FLAG (1) (bit 7 set to 1, bits 6 - 2 are RFU as 0)
             if (tagData != null && tagData.length > 0) {
-                byte[] terminalCapabilities = new byte[]{(byte) ((tagData[INPUT_CAPABILITY_BYTE] & (byte) 0x40) != 0x40 ? 0 : 1)};
+                byte[] magstripeSupported = new byte[]{(byte) ((tagData[INPUT_CAPABILITY_BYTE] & (byte) 0x40) != 0x40 ? 0 : 1)};
                 terminal.put(AmadisTag._DF0B.getHexValue(),
-                        new TypelessTag(AmadisTag._DF0B.getValue(), terminalCapabilities));
+                        new TypelessTag(AmadisTag._DF0B.getValue(), magstripeSupported));
             }
         }
 
@@ -389,10 +389,10 @@ public class TerminalConfigurationAdapter {
             String CTLSAID = CTLSAIDs.get(index);
             Map<String, TypelessTag> dictionary = new HashMap<>();
 
-            byte[] partial = new byte[]{(byte) 0xF0, 0, 0, 0, 0, 0};
+            byte[] acquirerId = new byte[]{(byte) 0xF0, 0, 0, 0, 0, 0};
 
             dictionary.put(AmadisTag._9F01.getHexValue(),
-                new TypelessTag(AmadisTag._9F01.getValue(), partial));
+                new TypelessTag(AmadisTag._9F01.getValue(), acquirerId));
 
             dictionary.put(AmadisTag._4F.getHexValue(),
                 new TypelessTag(AmadisTag._4F.getValue(), ByteUtils.fromHexString(CTLSAID)));
@@ -749,8 +749,8 @@ public class TerminalConfigurationAdapter {
 
     static class TerminalConfigAlter extends TerminalConfiguration {
 
-        public TerminalConfigAlter(String pfrContent) {
-            super(pfrContent);
+        public TerminalConfigAlter(String json) {
+            super(json);
         }
 
         public List<Tag> getTerminalTags() {
@@ -785,16 +785,16 @@ public class TerminalConfigurationAdapter {
                 return tx;
             }
 
-            for (TerminalConfiguration.Config configs : this.contactless) {
-                AidTxType aidTxType = new AidTxType(configs.aid, new HashMap<>());
+            for (TerminalConfiguration.Config contactlessConfig : this.contactless) {
+                AidTxType aidTxType = new AidTxType(contactlessConfig.aid, new HashMap<>());
 
                 // A config with no tags adds no AidTxType at all, so it gets no entry point.
-                if(configs.tags == null || configs.tags.isEmpty()) {
+                if(contactlessConfig.tags == null || contactlessConfig.tags.isEmpty()) {
                     continue;
                 }
 
                 Map<Byte, List<Tag>> temp = new HashMap<>();
-                for (TerminalConfiguration.TagValue value : configs.tags.values()) {
+                for (TerminalConfiguration.TagValue value : contactlessConfig.tags.values()) {
 
                     if(value == null) {
                         continue;
@@ -860,16 +860,16 @@ public class TerminalConfigurationAdapter {
         }
 
         private void removeTagFromListIfPresent(List<Tag> tagList, byte[] value) {
-            Tag k6EntryTag = null;
-            for (Tag k6Entry : tagList) {
-                if (Arrays.equals(k6Entry.getTag(), value)) {
-                    k6EntryTag = k6Entry;
+            Tag match = null;
+            for (Tag listed : tagList) {
+                if (Arrays.equals(listed.getTag(), value)) {
+                    match = listed;
                     break;
                 }
             }
 
-            if (k6EntryTag != null) {
-                tagList.remove(k6EntryTag);
+            if (match != null) {
+                tagList.remove(match);
             }
         }
 
