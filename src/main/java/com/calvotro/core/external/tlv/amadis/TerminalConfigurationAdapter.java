@@ -210,7 +210,7 @@ public class TerminalConfigurationAdapter {
             if (tagData != null && tagData.length > 0) {
                 // This is the same derivation as in populateTerminal, with 0x40 of the first byte
                 // mapping to DF0B 1 and anything else to 0.
-                byte[] magstripeSupported = new byte[]{(byte) ((tagData[INPUT_CAPABILITY_BYTE] & (byte) 0x40) != 0x40 ? 0 : 1)};
+                byte[] magstripeSupported = new byte[]{(byte) ((tagData[INPUT_CAPABILITY_BYTE] & INPUT_CAPABILITY_MSR) != INPUT_CAPABILITY_MSR ? 0 : 1)};
 
                 config.tags.put(AmadisTag._DF0B.getHexValue() + " (MAGSTRIPE_SUPPORTED)",
                         new TerminalConfiguration.TagValue(new TypelessTag(AmadisTag._DF0B.getValue(), magstripeSupported)));
@@ -366,7 +366,7 @@ public class TerminalConfigurationAdapter {
             byte[] tagData = terminal.get(Type.TERMINAL_CAPABILITIES.getHexValue()).getData();
             // SUPPORTS_MAG_STRIPE_FLAG (1) (bit 7 set to 1, bits 6 - 2 are RFU as 0)
             if (tagData != null && tagData.length > 0) {
-                byte[] magstripeSupported = new byte[]{(byte) ((tagData[INPUT_CAPABILITY_BYTE] & (byte) 0x40) != 0x40 ? 0 : 1)};
+                byte[] magstripeSupported = new byte[]{(byte) ((tagData[INPUT_CAPABILITY_BYTE] & INPUT_CAPABILITY_MSR) != INPUT_CAPABILITY_MSR ? 0 : 1)};
                 terminal.put(AmadisTag._DF0B.getHexValue(),
                         new TypelessTag(AmadisTag._DF0B.getValue(), magstripeSupported));
             }
@@ -793,7 +793,6 @@ public class TerminalConfigurationAdapter {
                     continue;
                 }
 
-                Map<Byte, List<Tag>> temp = new HashMap<>();
                 for (TerminalConfiguration.TagValue value : contactlessConfig.tags.values()) {
 
                     if(value == null) {
