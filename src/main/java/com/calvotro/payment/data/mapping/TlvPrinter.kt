@@ -93,31 +93,31 @@ internal open class TlvPrinter {
     private fun appendTagLine(
         indent: Int,
         tag: Int,
-        format: String?,
+        tagName: String?,
         byte: Byte,
         value: String?
     ) {
-        val s = String(CharArray(maxOf(0, indent) * indentStep) { ' ' })
+        val lineIndent = String(CharArray(maxOf(0, indent) * indentStep) { ' ' })
         // Used only for one-byte values, so the length is always shown as [01]. Example: tag 0xD0
         // at indent 0 starts "D0    " because the hex tag is left-aligned in 6 columns, followed
         // by the name padded to 30.
         val line = String.format("%s%-${fieldWidth}X %-${nameWidth}s [01]: %02X (%s)\n",
-                s,
+                lineIndent,
                 tag,
-                format,
+                tagName,
                 byte,
                 value)
         output!!.append(line)
     }
 
-    private fun appendTlvLine(indent: Int, str: String, tlv: BerTlv) {
-        val s = String(CharArray(maxOf(0, indent) * indentStep) { ' ' })
+    private fun appendTlvLine(indent: Int, tagName: String, tlv: BerTlv) {
+        val lineIndent = String(CharArray(maxOf(0, indent) * indentStep) { ' ' })
         // The length is decimal and zero-padded to two digits, so values of 100 or more widen the
         // column. Composed tags show no hex here because their children are printed below.
         val line = String.format("%s%-${fieldWidth}X %-${nameWidth}s [%02d]: %s\n",
-                s,
+                lineIndent,
                 tlv.tag,
-                str,
+                tagName,
                 tlv.length,
                 if (tlv.isComposed) "" else Type.bytesToHexString(tlv.value))
         output!!.append(line)
@@ -352,15 +352,15 @@ internal open class TlvPrinter {
         appendTagLine(indent, tlv.tag, name, tlv.value[1], reason)
     }
 
-    open fun printAuthMethod(indent: Int, tlv: BerTlv, format: String?) {
+    open fun printAuthMethod(indent: Int, tlv: BerTlv, tagName: String?) {
         // Values other than 1, 2 and 4 print "?".
-        val s = when (tlv.value[0]) {
+        val method = when (tlv.value[0]) {
             1.toByte() -> "OFFLINE CLEAR"
             2.toByte() -> "ONLINE"
             4.toByte() -> "OFFLINE ENCRYPTED"
             else -> "?"
         }
-        appendTagLine(indent, tlv.tag, format, tlv.value[0], s)
+        appendTagLine(indent, tlv.tag, tagName, tlv.value[0], method)
     }
 
     private fun printPtcPinInfo(indent: Int, bs: ByteArray) {
@@ -427,7 +427,7 @@ internal open class TlvPrinter {
             try {
                 val tag = tlv.tag
                 val value = tlv.value
-                val aidDescription = TagDictionary.nameOf(tag, tagNameMode)
+                val tagName = TagDictionary.nameOf(tag, tagNameMode)
 
                 // The first matching branch wins. A tag whose size guard fails matches no later
                 // branch and falls to the generic hex line; for example, 0xd3 with 5 bytes prints
@@ -531,51 +531,51 @@ internal open class TlvPrinter {
                         printLongValue(indentLevel + 1, value)
                     }
                     tag == 0xdfcc10 -> {
-                        appendTlvLine(indentLevel, aidDescription, tlv)
+                        appendTlvLine(indentLevel, tagName, tlv)
                         // A one-byte value gets only the header line, without the text block.
                         if (tlv.length > 1) {
                             printAsciiValue(indentLevel + 1, value)
                         }
                     }
                     tag == 0xdfcc32 -> {
-                        appendTlvLine(indentLevel, aidDescription, tlv)
+                        appendTlvLine(indentLevel, tagName, tlv)
                         printTagList(indentLevel + 1, value)
                     }
                     tag == 0xc2 -> {
-                        printCompletionStatus(indentLevel, tlv, aidDescription)
+                        printCompletionStatus(indentLevel, tlv, tagName)
                     }
                     tag == 0xc8 -> {
-                        printAuthMethod(indentLevel, tlv, aidDescription)
+                        printAuthMethod(indentLevel, tlv, tagName)
                     }
                     tag == 0xc9 -> {
-                        appendTlvLine(indentLevel, aidDescription, tlv)
+                        appendTlvLine(indentLevel, tagName, tlv)
                         printPtcPinInfo(indentLevel + 1, value)
                     }
                     tag == 0x5f21 -> {
-                        appendTlvLine(indentLevel, aidDescription, tlv)
+                        appendTlvLine(indentLevel, tagName, tlv)
                         printAsciiValue(indentLevel + 1, value)
                     }
                     tag == 0x5f22 -> {
-                        appendTlvLine(indentLevel, aidDescription, tlv)
+                        appendTlvLine(indentLevel, tagName, tlv)
                         printAsciiValue(indentLevel + 1, value)
                     }
                     tag == 0x5f23 -> {
-                        appendTlvLine(indentLevel, aidDescription, tlv)
+                        appendTlvLine(indentLevel, tagName, tlv)
                         printAsciiValue(indentLevel + 1, value)
                     }
                     tag == 0xdfcc40 -> {
                         appendTagLine(indentLevel,
                                 tag,
-                                aidDescription,
+                                tagName,
                                 value[0],
                                 KernelStatus.fromByte(value[0]).toString())
                     }
                     tag == 0xc4 -> {
-                        appendTlvLine(indentLevel, aidDescription, tlv)
+                        appendTlvLine(indentLevel, tagName, tlv)
                         printAsciiValue(indentLevel + 1, value)
                     }
                     tag == 0xdfcc4e -> {
-                        appendTlvLine(indentLevel, aidDescription, tlv)
+                        appendTlvLine(indentLevel, tagName, tlv)
                         printKeyStatus(indentLevel + 1, value)
                     }
                     // The value is parsed as a nested TLV and printed one level deeper without a
@@ -585,23 +585,23 @@ internal open class TlvPrinter {
                         try {
                             printTlv(indentLevel + 1, BerTlv.parse(tlv.value))
                         } catch (e: Exception) {
-                            appendTlvLine(indentLevel, aidDescription, tlv)
+                            appendTlvLine(indentLevel, tagName, tlv)
                         }
                     }
                     tag == 0xdfcc2b -> {
-                        appendTlvLine(indentLevel, aidDescription, tlv)
+                        appendTlvLine(indentLevel, tagName, tlv)
                         printSupportBits(indentLevel + 1, value)
                     }
                     tag == 0xdfcc2c -> {
-                        appendTlvLine(indentLevel, aidDescription, tlv)
+                        appendTlvLine(indentLevel, tagName, tlv)
                         printDataFlags(indentLevel + 1, value)
                     }
                     tag == 0xdfcd03 -> {
-                        appendTlvLine(indentLevel, aidDescription, tlv)
+                        appendTlvLine(indentLevel, tagName, tlv)
                         printAsciiValue(indentLevel + 1, value)
                     }
                     else -> {
-                        appendTlvLine(indentLevel, aidDescription, tlv)
+                        appendTlvLine(indentLevel, tagName, tlv)
                     }
                 }
             } catch (e: Exception) {
