@@ -29,11 +29,11 @@ import javax.inject.Inject
  * listener callbacks.
  */
 class DevicePaymentService @Inject constructor(
-    private val deviceDiscovery: ConnectReader,
-    private val cancelSource: DisconnectReader,
+    private val connector: ConnectReader,
+    private val disconnector: DisconnectReader,
     private val deviceCancelSource: DeviceCancelSource,
     private val paymentRepository: PaymentRepository,
-    private val transactionClient: UpdateBleFirmware
+    private val updateBleFirmware: UpdateBleFirmware
 ) : com.calvotro.sdk.v3.payment.client.d.a_2.a_3() {
     private val subscriptions = CompositeDisposable()
     private var deviceSubscription: Disposable? = null
@@ -49,7 +49,7 @@ class DevicePaymentService @Inject constructor(
     override fun a(listener: j): com.calvotro.sdk.v3.payment.client.b.d {
         // Runs on the IO scheduler, so listener callbacks arrive off the calling thread unless the
         // source switches threads.
-        val d = transactionClient
+        val d = updateBleFirmware
             .start(ProcessType.C600)
             .subscribeOn(Schedulers.io())
             .subscribe(
@@ -81,22 +81,22 @@ class DevicePaymentService @Inject constructor(
     override fun b(listener: j): com.calvotro.sdk.v3.payment.client.b.d {
         // A false connect result empties the stream: no process runs, but the disconnect below
         // still does, and the listener hears nothing.
-        val d = deviceDiscovery
+        val d = connector
             .connect()
             .filter { connected ->
                 connected
             }
             .flatMapObservable {
-                transactionClient.start(ProcessType.C600_SB)
+                updateBleFirmware.start(ProcessType.C600_SB)
             }
-            .concatWith(cancelSource.disconnect())
+            .concatWith(disconnector.disconnect())
             .onErrorResumeNext { error: Throwable ->
                 if (error is PaymentException) {
                     return@onErrorResumeNext Observable.error(error)
                 }
                 // The original error is delivered only after disconnect completes; if disconnect
                 // fails, its error is delivered instead.
-                cancelSource.disconnect().andThen(Observable.error(error))
+                disconnector.disconnect().andThen(Observable.error(error))
             }.subscribeOn(Schedulers.io())
             .subscribe(
                 { status ->

@@ -50,7 +50,7 @@ import javax.inject.Inject
 class PaymentServiceImpl @Inject constructor(
     private val context: Context,
     private val connector: ConnectReader,
-    private val resetter: DisconnectReader,
+    private val disconnector: DisconnectReader,
     private val sessionManager: SessionManager,
     private val cardService: CardService,
     private val configService: ConfigStore,
@@ -126,7 +126,7 @@ class PaymentServiceImpl @Inject constructor(
                 .flatMapObservable {
                     terminalStore
                         .fetch()
-                        .concatWith(resetter.disconnect())
+                        .concatWith(disconnector.disconnect())
                 }
                 // Connection failures pass through; any other error disconnects the reader first.
                 .onErrorResumeNext { throwable: Throwable ->
@@ -134,7 +134,7 @@ class PaymentServiceImpl @Inject constructor(
                         is PaymentException -> {
                             Observable.error(throwable)
                         }
-                        else -> resetter
+                        else -> disconnector
                             .disconnect()
                             .andThen(Observable.error(throwable))
                     }
@@ -199,13 +199,13 @@ class PaymentServiceImpl @Inject constructor(
             .flatMapCompletable {
                 sessionManager.start()
             }
-            .concatWith(resetter.disconnect())
+            .concatWith(disconnector.disconnect())
             .onErrorResumeNext { throwable ->
                 when (throwable) {
                     is PaymentException -> {
                         Completable.error(throwable)
                     }
-                    else -> resetter
+                    else -> disconnector
                         .disconnect()
                         .andThen(Completable.error(throwable))
                 }
@@ -232,14 +232,14 @@ class PaymentServiceImpl @Inject constructor(
             .flatMapObservable {
                 cardTransactions
                     .fetch()
-                    .concatWith(resetter.disconnect())
+                    .concatWith(disconnector.disconnect())
             }
             .onErrorResumeNext { throwable: Throwable ->
                 when (throwable) {
                     is PaymentException -> {
                         Observable.error(throwable)
                     }
-                    else -> resetter
+                    else -> disconnector
                         .disconnect()
                         .andThen(Observable.error(throwable))
                 }
@@ -289,7 +289,7 @@ class PaymentServiceImpl @Inject constructor(
             .flatMapCompletable {
                 configService.configureRki()
             }
-            .concatWith(resetter.disconnect())
+            .concatWith(disconnector.disconnect())
             .onErrorResumeNext { throwable ->
                 Logger.logThrowable(javaClass, throwable, "Error happened while configureRKI ")
                 when (throwable) {
@@ -297,7 +297,7 @@ class PaymentServiceImpl @Inject constructor(
                         Completable.error(throwable)
                     }
                     else -> {
-                        resetter
+                        disconnector
                             .disconnect()
                             .andThen(Completable.error(throwable))
                     }
@@ -339,7 +339,7 @@ class PaymentServiceImpl @Inject constructor(
                 paramsSource
                     .fetch()
                     .flatMapObservable {
-                        resetter.disconnect().andThen(Observable.just(it))
+                        disconnector.disconnect().andThen(Observable.just(it))
                     }
             }
             .onErrorResumeNext { throwable: Throwable ->
@@ -347,7 +347,7 @@ class PaymentServiceImpl @Inject constructor(
                     is PaymentException -> {
                         Observable.error(throwable)
                     }
-                    else -> resetter
+                    else -> disconnector
                         .disconnect()
                         .andThen(Observable.error(throwable))
                 }
@@ -450,14 +450,14 @@ class PaymentServiceImpl @Inject constructor(
                     cardService.check()
                 }
                 .flatMap {
-                    resetter.disconnect().andThen(Single.just(it))
+                    disconnector.disconnect().andThen(Single.just(it))
                 }
                 .onErrorResumeNext { throwable ->
                     when (throwable) {
                         is PaymentException -> {
                             Single.error(throwable)
                         }
-                        else -> resetter
+                        else -> disconnector
                             .disconnect()
                             .andThen(Single.error(throwable))
                     }
