@@ -86,7 +86,7 @@ class PaymentServiceImpl @Inject constructor(
             val response: TerminalDataResponse =
                 paramsSource
                     .fetch()
-                    .blockingGet() as TerminalDataResponse
+                    .blockingGet()
             supportedAid = response.params.get(TerminalParams.Param.SUPPORTED_AIDS.name)
             contactless =
                 if (response.params.get(TerminalParams.Param.ENABLE_CONTACTLESS.name) != null) {
@@ -101,15 +101,13 @@ class PaymentServiceImpl @Inject constructor(
         } catch (ex: Exception) {
             Logger.logFailure(this, ex.message)
         }
-        val value: p =
-            p()
+        return p()
                 .a(PaymentMapper.toSupportedAids(supportedAid))
                 .a(contactless)
                 .a(cpocProfileUuid)
                 .b(cpocEnabled)
                 .c(eComKey2)
                 .d(eComKey96)
-        return value
     }
 
     /**
