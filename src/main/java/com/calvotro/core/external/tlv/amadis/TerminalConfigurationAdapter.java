@@ -858,10 +858,10 @@ public class TerminalConfigurationAdapter {
             return tx;
         }
 
-        private void removeTagFromListIfPresent(List<Tag> tagList, byte[] value) {
+        private void removeTagFromListIfPresent(List<Tag> tagList, byte[] tagId) {
             Tag match = null;
             for (Tag listed : tagList) {
-                if (Arrays.equals(listed.getTag(), value)) {
+                if (Arrays.equals(listed.getTag(), tagId)) {
                     match = listed;
                     break;
                 }
