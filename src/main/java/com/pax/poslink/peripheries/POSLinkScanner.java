@@ -234,10 +234,10 @@ public class POSLinkScanner {
         if (ScannerType.LASER.equals(scannerType)) {
             try {
                 // Blocks the calling thread for the read, passing 10000 to scanRead.
-                ScanResult val = POSLinkScannerHw.getInstance(context).scanRead(10000);
-                String content = val.getContent();
+                ScanResult scanResult = POSLinkScannerHw.getInstance(context).scanRead(10000);
+                String content = scanResult.getContent();
                 if (scanListener instanceof IScanListener) {
-                    scanListener.onRead(val);
+                    scanListener.onRead(scanResult);
                 } else {
                     scanListener.onRead(content);
                 }
@@ -289,8 +289,8 @@ public class POSLinkScanner {
     private static Object getScannerManager(Context context) {
         try {
             ClassLoader classLoader = NeptuneBase.loadDex(context);
-            Class<?> PosClass = classLoader.loadClass("com.pax.api.scanner.ScannerManager");
-            Method getInstanceMethod = PosClass.getMethod("getInstance", Context.class);
+            Class<?> scannerManagerClass = classLoader.loadClass("com.pax.api.scanner.ScannerManager");
+            Method getInstanceMethod = scannerManagerClass.getMethod("getInstance", Context.class);
             return getInstanceMethod.invoke(null, context);
         } catch (Exception e) {
             LogStaticWrapper.getLog().exceptionLog(e);

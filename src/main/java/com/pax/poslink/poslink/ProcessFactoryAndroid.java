@@ -40,7 +40,7 @@ public class ProcessFactoryAndroid extends ProcessFactoryDefault
      * Builds the map on every call. Names match case-sensitively, and any other name, including
      * null, returns null.
      */
-    public static String getDefaultPackage(String ver)
+    public static String getDefaultPackage(String appName)
     {
         Map<String, String> defaultPkg = new HashMap<String, String>();
         defaultPkg.put("TransIT", "com.pax.us.pay.std.transit");
@@ -50,7 +50,7 @@ public class ProcessFactoryAndroid extends ProcessFactoryDefault
         defaultPkg.put("FullIntegration_P2PE", "com.pax.us.pay.std.broadpos.p2pe");
         defaultPkg.put("BridgeComm", "com.pax.us.pay.native.bridgecomm");
         defaultPkg.put("RapidConnect", "com.pax.us.pay.native.rapidconnect");
-        return defaultPkg.get(ver);
+        return defaultPkg.get(appName);
     }
 
     @Override
@@ -85,10 +85,10 @@ public class ProcessFactoryAndroid extends ProcessFactoryDefault
         }
         else if (type.equals("AIDL"))
         {
-            String packageName = AppNameResolver.getAppName(context, commSettings);
+            String appName = AppNameResolver.getAppName(context, commSettings);
             // The resolved app name is mapped to a package. A name missing from getDefaultPackage
             // passes null to PaxAIDLConnection.
-            return new ProcessAIDL(new PaxAIDLConnection(context, getDefaultPackage(packageName)));
+            return new ProcessAIDL(new PaxAIDLConnection(context, getDefaultPackage(appName)));
         }
         else if (type.equals("UART"))
         {

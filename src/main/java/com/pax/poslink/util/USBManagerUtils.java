@@ -15,10 +15,10 @@ public class USBManagerUtils {
      * its tty folder lists the device that /dev/ttyPos0 resolves to. False on any miss.
      */
     private static boolean isPosDeviceDriverBound(File usbDevicesDir, String prefix, int devnum) {
-        String vidpidDir = findDeviceDirByDevnum(usbDevicesDir, prefix, devnum);
-        Log.w("USBManagerUtils", "Resolved device path: " + vidpidDir);
+        String deviceDirName = findDeviceDirByDevnum(usbDevicesDir, prefix, devnum);
+        Log.w("USBManagerUtils", "Resolved device path: " + deviceDirName);
 
-        if (vidpidDir == null) {
+        if (deviceDirName == null) {
             return false;
         }
         
@@ -31,7 +31,7 @@ public class USBManagerUtils {
             if (dir.isDirectory()) {
                 // The device entry and its interfaces (named device:config.interface) are tried;
                 // another port or a child device whose name only starts the same is not.
-                if (!dir.getName().equals(vidpidDir) && !dir.getName().startsWith(vidpidDir + ":")) {
+                if (!dir.getName().equals(deviceDirName) && !dir.getName().startsWith(deviceDirName + ":")) {
                     continue;
                 }
 
