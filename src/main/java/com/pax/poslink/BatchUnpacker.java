@@ -274,13 +274,13 @@ class BatchUnpacker
 			final String dataRecord = dataRecordList[j];
 			// The split happens at the first '=', so the value may contain '='. For example,
 			// "A=B=C" gives name "A" and value "B=C".
-			int catchData = dataRecord.indexOf( "=" );
-			if( catchData == -1 )
+			int separatorIndex = dataRecord.indexOf( "=" );
+			if( separatorIndex == -1 )
 			{
 				continue;
 			}
-			String DataRecordName = dataRecord.substring( 0, catchData );
-			String DataRecordValue = dataRecord.substring( catchData + 1 );
+			String DataRecordName = dataRecord.substring( 0, separatorIndex );
+			String DataRecordValue = dataRecord.substring( separatorIndex + 1 );
 
 			// Every record goes through the multi-merchant filter first, including those also
 			// mapped to SAF or failed-batch fields below. Those mapped records get no XML element.
@@ -613,15 +613,15 @@ class BatchUnpacker
 			String[] values = value.split( "=" );
 			if( values.length == 8 )
 			{
-				MerchantTotals MtT = batchRes.MerchantTotals;
-				MtT.CreditCount = values[0];
-				MtT.DebitCount = values[1];
-				MtT.EBTCount = values[2];
-				MtT.GiftCount = values[3];
-				MtT.LoyaltyCount = values[4];
-				MtT.CashCount = values[5];
-				MtT.CHECKCount = values[6];
-				MtT.QRCodeCount = values[7];
+				MerchantTotals totals = batchRes.MerchantTotals;
+				totals.CreditCount = values[0];
+				totals.DebitCount = values[1];
+				totals.EBTCount = values[2];
+				totals.GiftCount = values[3];
+				totals.LoyaltyCount = values[4];
+				totals.CashCount = values[5];
+				totals.CHECKCount = values[6];
+				totals.QRCodeCount = values[7];
 			}
 		}break;
 		case 71:{
@@ -630,26 +630,26 @@ class BatchUnpacker
 			// rule.
 			if( values.length == 6 )
 			{
-				MerchantTotals MtT = batchRes.MerchantTotals;
-				MtT.CreditTipAmount = values[0];
-				MtT.DebitTipAmount = values[1];
-				MtT.GiftTipAmount = values[2];
-				MtT.LoyaltyTipAmount = values[3];
-				MtT.CashTipAmount = values[4];
-				MtT.QRCodeTipAmount = values[5];
+				MerchantTotals totals = batchRes.MerchantTotals;
+				totals.CreditTipAmount = values[0];
+				totals.DebitTipAmount = values[1];
+				totals.GiftTipAmount = values[2];
+				totals.LoyaltyTipAmount = values[3];
+				totals.CashTipAmount = values[4];
+				totals.QRCodeTipAmount = values[5];
 			}
 		}break;
 		case 72:{
 			String[] values = value.split( "=" );
 			if( values.length == 6 )
 			{
-				MerchantTotals MtT = batchRes.MerchantTotals;
-				MtT.CreditTipCount = values[0];
-				MtT.DebitTipCount = values[1];
-				MtT.GiftTipCount = values[2];
-				MtT.LoyaltyTipCount = values[3];
-				MtT.CashTipCount = values[4];
-				MtT.QRCodeTipCount = values[5];
+				MerchantTotals totals = batchRes.MerchantTotals;
+				totals.CreditTipCount = values[0];
+				totals.DebitTipCount = values[1];
+				totals.GiftTipCount = values[2];
+				totals.LoyaltyTipCount = values[3];
+				totals.CashTipCount = values[4];
+				totals.QRCodeTipCount = values[5];
 			}
 		}break;
 		case 73:

@@ -894,9 +894,9 @@ class ReportUnpacker {
                 // rejects an empty name with a DOMException, so a row routed here needs a
                 // non-blank fieldNames entry.
                 if ((value.length() > 0) && (fieldDescriptors[row][5] > 0) && (fieldDescriptors[row][3] != 6) && (fieldDescriptors[row][3] != 7)) {
-                    Element senumnt = extDataDocument.createElement(getFieldName(fieldDescriptors[row][0]));
-                    senumnt.appendChild(extDataDocument.createTextNode(value));
-                    rootElement.appendChild(senumnt);
+                    Element fieldElement = extDataDocument.createElement(getFieldName(fieldDescriptors[row][0]));
+                    fieldElement.appendChild(extDataDocument.createTextNode(value));
+                    rootElement.appendChild(fieldElement);
                 } else if ((value.length() > 0) && (fieldDescriptors[row][5] > 0) && (fieldDescriptors[row][3] == 7)) {
                     String tagString = getFieldName(fieldDescriptors[row][0]);
                     Element transTotalElementChild = transTotalDocument.createElement(tagString);
@@ -1118,14 +1118,14 @@ class ReportUnpacker {
                         setAddlRspData(extendedFieldValue, reportResponse);
                     } else {
                         extendedFieldName = tagRenames.get(extendedFieldName);
-                        Element invNumElement = extDataDocument.createElement(extendedFieldName);
-                        invNumElement.appendChild(extDataDocument.createTextNode(extendedFieldValue));
-                        rootElement.appendChild(invNumElement);
+                        Element extendedFieldElement = extDataDocument.createElement(extendedFieldName);
+                        extendedFieldElement.appendChild(extDataDocument.createTextNode(extendedFieldValue));
+                        rootElement.appendChild(extendedFieldElement);
                     }
                 } else {
-                    Element invNumElement = extDataDocument.createElement(extendedFieldName);
-                    invNumElement.appendChild(extDataDocument.createTextNode(extendedFieldValue));
-                    rootElement.appendChild(invNumElement);
+                    Element extendedFieldElement = extDataDocument.createElement(extendedFieldName);
+                    extendedFieldElement.appendChild(extDataDocument.createTextNode(extendedFieldValue));
+                    rootElement.appendChild(extendedFieldElement);
                 }
             }
         }
@@ -1747,10 +1747,10 @@ class ReportUnpacker {
      * on '='. providerIndex picks the group and fieldIndex the piece, and missing groups or pieces
      * give "". For example, "3=1500&2=800" with providerIndex 1 and fieldIndex 1 gives "800". For
      * a single EDC type, the slot holds only that type's numbers at the same positions every group
-     * reads. So the already extracted value is returned only when opcode (column 7) equals
+     * reads. So the already extracted value is returned only when rowEdcType (column 7) equals
      * paymentType, and rows of every other group get "" and are not emitted.
      */
-    private String computeEdcField(int opcode, int paymentType, int providerIndex, String unpackedField, String fields, int fieldIndex) {
+    private String computeEdcField(int rowEdcType, int paymentType, int providerIndex, String unpackedField, String fields, int fieldIndex) {
         String value = "";
 
         if (paymentType == 0) {
@@ -1769,7 +1769,7 @@ class ReportUnpacker {
             }
             return value;
         }
-        if (paymentType == opcode) {
+        if (paymentType == rowEdcType) {
             return unpackedField;
         }
         return "";

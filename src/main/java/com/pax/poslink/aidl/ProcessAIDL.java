@@ -169,9 +169,9 @@ public class ProcessAIDL extends ProcessBase {
 
     // STX + "A18" FS "1.65" FS offset FS data FS flag FS packageParam[2] FS type + ETX + LRC
     private String buildFrame(int i, String data, String flag, String[] packageParam) {
-        int offset = NumberParser.parseInt(packageParam[4]);
+        int chunkSize = NumberParser.parseInt(packageParam[4]);
         String PackageType = packageParam[3];
-        String requestMsg = "\u001c" + i * offset + "\u001c" + data + "\u001c";
+        String requestMsg = "\u001c" + i * chunkSize + "\u001c" + data + "\u001c";
 
         requestMsg += flag + "\u001c";
 
