@@ -27,14 +27,14 @@ public class PosLink {
     }
 
     public static volatile Function<PaymentRequest, PaymentResponse> terminal = request -> {
-        PaymentResponse r = new PaymentResponse();
-        r.ResultCode = "000000";
-        r.ResultTxt = "OK";
-        r.ApprovedAmount = request.Amount;
-        r.BogusAccountNum = "1111";
-        r.AuthCode = "PAX001";
-        r.RefNum = request.ECRRefNum;
-        return r;
+        PaymentResponse response = new PaymentResponse();
+        response.ResultCode = "000000";
+        response.ResultTxt = "OK";
+        response.ApprovedAmount = request.Amount;
+        response.BogusAccountNum = "1111";
+        response.AuthCode = "PAX001";
+        response.RefNum = request.ECRRefNum;
+        return response;
     };
 
     public final String ip;
