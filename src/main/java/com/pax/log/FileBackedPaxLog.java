@@ -83,26 +83,23 @@ public class FileBackedPaxLog implements IPaxLog {
      */
     @Override
     public void initFileLog(String fileLogPath, String fileNamePrefix, boolean singleFile) {
-        FileLogger tmpFlogger = fileLogger;
-        tmpFlogger.logBaseDir = fileLogPath;
-        tmpFlogger.fileNamePrefix = LogUtils.isEmpty(fileNamePrefix) ? "" : fileNamePrefix;
-        tmpFlogger.singleFile = singleFile;
+        fileLogger.logBaseDir = fileLogPath;
+        fileLogger.fileNamePrefix = LogUtils.isEmpty(fileNamePrefix) ? "" : fileNamePrefix;
+        fileLogger.singleFile = singleFile;
     }
 
     /**
      * Negative sizes are ignored and the previous limit stays; 0 is accepted.
      */
     final void setMaxSize(int size) {
-        FileLogger tmpFlogger = fileLogger;
         if (size >= 0) {
-            tmpFlogger.oneFileMaxSize = size;
+            fileLogger.oneFileMaxSize = size;
         }
     }
 
     final void setMaxDay(int logDaySize) {
-        FileLogger tmpFlogger = fileLogger;
         if (logDaySize >= 0) {
-            tmpFlogger.logDaySize = logDaySize;
+            fileLogger.logDaySize = logDaySize;
         }
     }
 

@@ -82,8 +82,7 @@ public class Proxy {
         String lrc = POSLinkCommon.lrc(builder.toString());
         builder.append(lrc);
 
-        String ret = new StringBuilder("\u0002").append(builder.toString()).toString();
-        return ret;
+        return new StringBuilder("\u0002").append(builder.toString()).toString();
     }
 
     public static RespondsMsg unpack(String response) {
