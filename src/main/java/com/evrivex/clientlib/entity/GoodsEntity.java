@@ -102,8 +102,8 @@ public class GoodsEntity implements Parcelable, Serializable {
      * Takes a JSON array string, not a list, and replaces changeTaxVOS with the parsed result.
      * goodsTaxs is left untouched.
      */
-    public void setChangeTaxVOS(String goodsTaxEntities) {
-        this.changeTaxVOS = GsonUtil.fromJson(goodsTaxEntities,new TypeToken<List<GoodsTaxEntity>>(){}.getType());
+    public void setChangeTaxVOS(String goodsTaxJson) {
+        this.changeTaxVOS = GsonUtil.fromJson(goodsTaxJson,new TypeToken<List<GoodsTaxEntity>>(){}.getType());
     }
 
     public GoodsEntity() {
