@@ -21,7 +21,7 @@ import com.telletro.frontkiosk.ui.base.route.RouteModel
 import com.telletro.frontkiosk.ui.base.route.TopRoute
 import com.telletro.frontkiosk.ui.state.LinkState
 import com.telletro.frontkiosk.util.log.LocalLog
-import com.telletro.frontkiosk.util.log.LogReportManger
+import com.telletro.frontkiosk.util.log.LogReportManager
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -113,7 +113,7 @@ class MainModel(application: Application) : AndroidViewModel(application) {
         reconnectJob?.cancel()
         SendToContentServer.disconnect()
         _linkState.value = LinkState.Disconnect(_linkState.value.ip)
-        LogReportManger.uploadLongConnectLog("disconnect ${_linkState.value.ip}")
+        LogReportManager.uploadLongConnectLog("disconnect ${_linkState.value.ip}")
     }
 
     fun goHome() {
@@ -166,13 +166,13 @@ class MainModel(application: Application) : AndroidViewModel(application) {
             _linkState.value = LinkState.Connected(host)
             nsdFinder?.stop()
             SingletonFactory.repository.refresh()
-            LogReportManger.uploadLongConnectLog("connected $host")
+            LogReportManager.uploadLongConnectLog("connected $host")
             if (RouteModel.topRouteState.value == TopRoute.Connect) RouteModel.backOrder()
         }
     }
 
     private fun lost(host: String) {
-        LogReportManger.uploadLongConnectLog("link lost $host")
+        LogReportManager.uploadLongConnectLog("link lost $host")
         RouteModel.disConnect()
         reconnect(host, 1)
         findHost()

@@ -3,7 +3,7 @@ package com.telletro.frontkiosk.control.viewmodel
 import android.util.Log
 import com.evrivex.clientlib.NetCallback
 import com.evrivex.clientlib.ResponseProtocol
-import com.telletro.frontkiosk.util.log.LogReportManger
+import com.telletro.frontkiosk.util.log.LogReportManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
@@ -11,7 +11,7 @@ import kotlinx.coroutines.launch
 class SendSmsOrEmailCallback internal constructor(private val onFinished: (Boolean) -> Unit) :
     NetCallback<ResponseProtocol<Any>> {
     override fun onResult(data: ResponseProtocol<Any>?) {
-        LogReportManger.uploadOtherLog("sendEmail","sendSmsOrEmail10: onResult=${data?.code}")
+        LogReportManager.uploadOtherLog("sendEmail","sendSmsOrEmail10: onResult=${data?.code}")
         Log.i(
             "OrderConfirmViewModel",
             "sendSmsOrEmail: onResult=${data?.isSuccess()} ${data?.code}"

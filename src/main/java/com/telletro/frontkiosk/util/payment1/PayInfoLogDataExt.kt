@@ -1,6 +1,6 @@
 package com.telletro.frontkiosk.util.payment1
 
-import com.telletro.frontkiosk.util.log.LogReportManger
+import com.telletro.frontkiosk.util.log.LogReportManager
 import com.telletro.frontkiosk.util.log.LogScene
 import com.telletro.frontkiosk.util.log.UploadLogEntity
 
@@ -11,7 +11,7 @@ class PayInfoLogDataExt(var orderId: String = "", var amount: String = "") {
     var note: String = ""
 
     fun upload(scene: LogScene) {
-        LogReportManger.uploadLog(
+        LogReportManager.uploadLog(
             UploadLogEntity.SimpleLog(scene, mapOf("orderId" to orderId, "amount" to amount, "note" to note))
         )
     }

@@ -74,7 +74,7 @@ import com.telletro.frontkiosk.ui.theme.AppTheme
 import com.telletro.frontkiosk.ui.widget.TitleText
 import com.telletro.frontkiosk.ui.widget.HorizontalLine
 import com.telletro.frontkiosk.ui.widget.YellowButton
-import com.telletro.frontkiosk.util.log.LogReportManger
+import com.telletro.frontkiosk.util.log.LogReportManager
 import com.telletro.frontkiosk.util.log.LogScene
 import com.telletro.frontkiosk.util.log.UploadLogEntity
 import kotlinx.coroutines.launch
@@ -201,7 +201,7 @@ internal fun SettingMainPage() {
                         text = stringResource(R.string.go_home),
                         onClick = {
                             settingsModel.saveSetting()
-                            LogReportManger.uploadLog(
+                            LogReportManager.uploadLog(
                                 UploadLogEntity.SimpleLog(
                                     LogScene.SETTING,
                                     hashMapOf("config" to GsonUtil.jsonToString(settingsModel.settingState.value))

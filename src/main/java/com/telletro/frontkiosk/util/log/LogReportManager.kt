@@ -6,7 +6,7 @@ import com.telletro.log.data.LogModuleEnum
 /**
  * The kiosk's entry to LogReport: records a line for its scene, and uploadLog sends what is pending.
  */
-object LogReportManger {
+object LogReportManager {
     fun uploadLongConnectLog(message: String) = report(LogScene.LONG_CONNECT, message)
 
     fun uploadOtherLog(tag: String, message: String) = report(LogScene.OTHER, "$tag: $message")
