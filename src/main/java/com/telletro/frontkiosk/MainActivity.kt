@@ -127,9 +127,9 @@ class MainActivity : BaseProcessingActivity() {
     }
 
     private fun initPermission() {
-        val ss = CheckPermissionUtils.checkPermission(this)
+        val missingPermissions = CheckPermissionUtils.checkPermission(this)
         // Request only when something is still missing.
-        if (ss.isNotEmpty()) ActivityCompat.requestPermissions(this, ss, 100)
+        if (missingPermissions.isNotEmpty()) ActivityCompat.requestPermissions(this, missingPermissions, 100)
     }
 
     private fun initPayment() {

@@ -97,8 +97,8 @@ class NsdFinder(context: Context) : NsdManager.DiscoveryListener {
 
         // Names starting with the "New" prefix carry the shop id. Other names are matched by
         // "_<shopName>" alone.
-        val tmpServiceName = baseServiceName + "New"
-        if (!serviceName.startsWith(tmpServiceName)) {
+        val newNamePrefix = baseServiceName + "New"
+        if (!serviceName.startsWith(newNamePrefix)) {
             //名称不带New前缀时按门店名称匹配
             return TextUtils.isEmpty(shopName)
                 .not() && serviceName.contains(String.format("_%s", shopName))
@@ -111,7 +111,7 @@ class NsdFinder(context: Context) : NsdManager.DiscoveryListener {
         // The id is the fourth "_" field counted from the prefix. For example,
         // "GoodsServer_StarterNew_a_42" splits into [GoodsServer, StarterNew, a, 42], so the id is
         // "42".
-        val substring = serviceName.substring(serviceName.indexOf(tmpServiceName))
+        val substring = serviceName.substring(serviceName.indexOf(newNamePrefix))
         val split = substring.split("_")
         if (split.size < 4) {
             return false

@@ -107,10 +107,10 @@ object IDTechDeviceManager {
         inputCompleteJob = MainScope().launch {
             delay(INPUT_COMPLETE_TIMEOUT)
             if (idtechInputResult.isNotEmpty()) {
-                val de = idtechInputResult.toString()
+                val swipedText = idtechInputResult.toString()
                 idtechInputResult.clear()
-                Log.i("", "接收到的卡号=${de.length}")
-                doPayCallback( "000",de.replace(Regex("\\p{Cntrl}"),"").uppercase())
+                Log.i("", "接收到的卡号=${swipedText.length}")
+                doPayCallback( "000",swipedText.replace(Regex("\\p{Cntrl}"),"").uppercase())
             }
         }
     }
@@ -134,7 +134,7 @@ object IDTechDeviceManager {
 
             when (action) {
                 ACTION_USB_PERMISSION -> {
-                    val d2: UsbDevice? = if (d == null) {
+                    val grantedDevice: UsbDevice? = if (d == null) {
                         val extras = intent.extras
                         Log.w("", "usbReceiver.onReceive: device is null, action=$action, extras=${extras?.keySet()}")
                         // 兜底：从 pendingPermissionDevice 取
@@ -147,7 +147,7 @@ object IDTechDeviceManager {
                     } else {
                         d
                     }
-                    if (d2 == null) {
+                    if (grantedDevice == null) {
                         Log.e("", "usbReceiver.onReceive: cannot get device, returning")
                         return
                     }
