@@ -4,7 +4,7 @@ package com.telletro.frontkiosk.util
  * Phone numbers (US: ten digits, shown 123-456-7890) and typed names.
  */
 object DigitalTools {
-    private const val PHONE_DIGITS = 10
+    const val PHONE_DIGITS = 10
     private const val NAME_MAX_LENGTH = 30
     private val nameChars = Regex("[\\p{L} .'-]*")
 
@@ -23,4 +23,4 @@ object DigitalTools {
 }
 
 /** A whole phone number: ten digits, typed bare or grouped ("415-555-0101"). */
-fun isValidPhone(phone: String): Boolean = phone.count { it.isDigit() } == 10 && phone.all { it.isDigit() || it == '-' || it == ' ' }
+fun isValidPhone(phone: String): Boolean = phone.count { it.isDigit() } == DigitalTools.PHONE_DIGITS && phone.all { it.isDigit() || it == '-' || it == ' ' }

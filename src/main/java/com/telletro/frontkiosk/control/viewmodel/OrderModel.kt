@@ -26,6 +26,7 @@ import com.telletro.frontkiosk.data.entity.Goods
 import com.telletro.frontkiosk.data.entity.GoodsInfoWrapper
 import com.telletro.frontkiosk.data.entity.GoodsSpecInfo
 import com.telletro.frontkiosk.data.entity.OrderHomeDataWrapper
+import com.telletro.frontkiosk.data.entity.STATUS_STOCK_LIMITED
 import com.telletro.frontkiosk.data.entity.ShoppingCartInfo
 import com.telletro.frontkiosk.data.entity.SkuEntityInfo
 import com.telletro.frontkiosk.data.entity.SpecAttrInfo
@@ -552,7 +553,7 @@ class OrderModel(application: Application) : AndroidViewModel(application) {
         // available. An empty SKU list makes all() true, so such goods report out of stock.
         val allOutStock = specInfo.goodsEntity.skuList.all {
             sku ->
-            if(sku.status == 3) {
+            if(sku.status == STATUS_STOCK_LIMITED) {
                 return@all getSkuRemainStockNum(sku) <= 0
             }
             return@all false
@@ -686,7 +687,7 @@ class OrderModel(application: Application) : AndroidViewModel(application) {
         val defaultSku = specInfo.goodsEntity.skuList.filter {
             // First SKU that is either not status 3 or still has remaining stock. If none
             // qualifies, the first SKU is used anyway, so an empty SKU list throws here.
-            it.status != 3 || getSkuRemainStockNum(it) > 0
+            it.status != STATUS_STOCK_LIMITED || getSkuRemainStockNum(it) > 0
         }.ifEmpty {
             specInfo.goodsEntity.skuList
         }.first()

@@ -400,8 +400,8 @@ object IDTechDeviceManager {
     private fun checkAlreadyConnectedDevices(context: Context) {
         val usb = context.getSystemService(Context.USB_SERVICE) as UsbManager
         for (d in usb.deviceList.values) {
-            if (d.productId == 18000
-                || d.vendorId == 2765) {
+            if (d.productId == PID_VP3350
+                || d.vendorId == VID_IDTECH) {
                 if (usb.hasPermission(d)) {
                     // 已经拿到授权：直接连接
                     initConnect(context, null)
