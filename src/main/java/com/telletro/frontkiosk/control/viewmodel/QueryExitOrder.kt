@@ -1,5 +1,6 @@
 package com.telletro.frontkiosk.control.viewmodel
 
+import com.evrivex.clientlib.Constant
 import com.evrivex.clientlib.entity.DinnerTableEntity
 import com.evrivex.clientlib.entity.OrderInfoBean
 import com.telletro.frontkiosk.data.entity.ExitOrderInfo
@@ -21,7 +22,7 @@ suspend fun queryExitOrder(
         this["msn"] = DeviceUtils.getSN()
         this["keep_time"] = "1"
     }
-    val url = "order/query/tableId"
+    val url = Constant.LABEL_QUERY_TABLE_ORDER
     // Suspends until the callback resumes; a failed or unsuccessful response throws out of here,
     // leaving _exitOrder unchanged.
     val order = suspendCoroutine<OrderInfoBean?> { continuation ->
