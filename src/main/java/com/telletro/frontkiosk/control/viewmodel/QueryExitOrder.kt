@@ -33,8 +33,7 @@ suspend fun queryExitOrder(
         viewModel._exitOrder.update { null }
     } else {
         val goodsBeans = order.list.map {
-            val goodsId = it.goodsId
-            val goodsEntity = viewModel.orderModel.findGoodsEntity(goodsId)
+            val goodsEntity = viewModel.orderModel.findGoodsEntity(it.goodsId)
             OrderGoodsBeanCompact(it, goodsEntity)
         }
         viewModel._exitOrder.update { ExitOrderInfo(order, goodsBeans) }

@@ -158,9 +158,7 @@ class NsdFinder(context: Context) : NsdManager.DiscoveryListener {
         override fun onServiceResolved(serviceInfo: NsdServiceInfo) {
             // The host is passed as "" when it has no address string.
             val hostAddress = serviceInfo.host.hostAddress?:""
-            val shopName = mShopName
-            val shopId = mShopId
-            NsdConfigure.log("发现主机：$serviceInfo.serviceName, $hostAddress, $shopName, $shopId")
+            NsdConfigure.log("发现主机：$serviceInfo.serviceName, $hostAddress, $mShopName, $mShopId")
             callback?.invoke(serviceInfo.serviceName,hostAddress,serviceInfo.port)
         }
     }
