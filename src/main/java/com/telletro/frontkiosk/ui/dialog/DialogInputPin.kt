@@ -34,7 +34,7 @@ import com.telletro.frontkiosk.ui.style.colorDRed
 import com.telletro.frontkiosk.ui.style.colorYellow
 import com.telletro.frontkiosk.ui.widget.NormalButton
 import com.telletro.frontkiosk.ui.widget.SecondaryTitleText
-import com.telletro.frontkiosk.ui.widget.WidgetKeyboard2
+import com.telletro.frontkiosk.ui.widget.WidgetFillWidthKeyboard
 import com.telletro.frontkiosk.util.ext.toastShort
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -80,7 +80,7 @@ fun DialogInputPin(pinCodeLength: Int, onClose: () -> Unit = {}, onUnlocked: () 
                 }
             }
 
-            WidgetKeyboard2(
+            WidgetFillWidthKeyboard(
                 modifier = Modifier.fillMaxWidth(),
                 onInput = {
                     if (inputPin.length < pinCodeLength) {

@@ -91,7 +91,7 @@ fun WidgetKeyboard(
 }
 
 @Composable
-fun WidgetKeyboard2(
+fun WidgetFillWidthKeyboard(
     modifier: Modifier = Modifier,
     itemHeight: Dp = 56.dp,
     keyBorderColor: Color = Color(0xFFE1E1E1),
@@ -213,7 +213,7 @@ private fun WidgetKeyboardPrev() {
         contentAlignment = Alignment.TopStart
     ) {
         Column() {
-            WidgetKeyboard2(
+            WidgetFillWidthKeyboard(
                 Modifier
                     .fillMaxWidth(0.7f),
                 onInput = { text.value += it },

@@ -62,7 +62,7 @@ class WidgetClickTest {
     fun keyboardTypesDigitsAndDeletes() {
         var text by mutableStateOf("")
         rule.setContent {
-            WidgetKeyboard2(
+            WidgetFillWidthKeyboard(
                 Modifier.width(300.dp),
                 onInput = { text += it },
                 onDel = { text = text.dropLast(1) },

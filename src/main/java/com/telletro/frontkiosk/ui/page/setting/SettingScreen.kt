@@ -49,7 +49,7 @@ import com.telletro.frontkiosk.ui.page.setting.common.SettingType
 import com.telletro.frontkiosk.ui.page.setting.common.WidgetSwitch
 import com.telletro.frontkiosk.ui.page.setting.component.DialogSelectPrintDevice
 import com.telletro.frontkiosk.ui.page.setting.component.SettingBanner
-import com.telletro.frontkiosk.ui.page.setting.component.SettingBusinessTimes2
+import com.telletro.frontkiosk.ui.page.setting.component.SettingBusinessTimes
 import com.telletro.frontkiosk.ui.page.setting.component.SettingMemberLoginMode
 import com.telletro.frontkiosk.ui.page.setting.component.SettingNumberTagTypes
 import com.telletro.frontkiosk.ui.page.setting.component.SettingOrderStyle
@@ -583,7 +583,7 @@ internal fun SettingSheetLayout(type: SettingType, onDismiss: () -> Unit) {
         }
 
         SettingType.SetBusinessTime -> {
-            SettingBusinessTimes2(onDismiss)
+            SettingBusinessTimes(onDismiss)
         }
 
         SettingType.SetCustomerOrder -> {

@@ -29,7 +29,7 @@ import com.telletro.frontkiosk.ui.style.NormalText
 import com.telletro.frontkiosk.ui.style.colorBlack
 import com.telletro.frontkiosk.ui.style.size13sp
 import com.telletro.frontkiosk.ui.style.size19sp
-import com.telletro.frontkiosk.ui.widget.WidgetKeyboard2
+import com.telletro.frontkiosk.ui.widget.WidgetFillWidthKeyboard
 import com.telletro.frontkiosk.ui.widget.WidgetSimpleInput
 import com.telletro.frontkiosk.ui.widget.YellowButton
 import com.telletro.frontkiosk.util.DigitalTools
@@ -94,7 +94,7 @@ fun LoginRegisterPage() {
                             textAlign = TextAlign.Center
                         )
                     )
-                    WidgetKeyboard2(
+                    WidgetFillWidthKeyboard(
                         Modifier.fillMaxWidth(),
                         onInput = {
                             userPhone = DigitalTools.parserPhoneNumber(userPhone + it)

@@ -34,7 +34,7 @@ import com.telletro.frontkiosk.ui.style.silenceClick
 import com.telletro.frontkiosk.ui.style.size13sp
 import com.telletro.frontkiosk.ui.style.size20sp
 import com.telletro.frontkiosk.ui.widget.WhiteButton
-import com.telletro.frontkiosk.ui.widget.WidgetKeyboard2
+import com.telletro.frontkiosk.ui.widget.WidgetFillWidthKeyboard
 import com.telletro.frontkiosk.ui.widget.WidgetSimpleInput
 import com.telletro.frontkiosk.ui.widget.YellowButton
 import com.telletro.frontkiosk.util.DigitalTools
@@ -80,7 +80,7 @@ private fun LoginIntegrationPage(goOnToPay: Boolean, canJoin: Boolean) {
                 }
             }
         }
-        WidgetKeyboard2(
+        WidgetFillWidthKeyboard(
             Modifier.fillMaxWidth(),
             onInput = { phone = DigitalTools.parserPhoneNumber(phone + it) },
             onDel = { phone = phone.dropLast(1) }

@@ -30,7 +30,7 @@ import com.telletro.frontkiosk.ui.style.SimpleImage
 import com.telletro.frontkiosk.ui.style.colorBlack
 import com.telletro.frontkiosk.ui.style.size15sp
 import com.telletro.frontkiosk.ui.style.size20sp
-import com.telletro.frontkiosk.ui.widget.WidgetKeyboard2
+import com.telletro.frontkiosk.ui.widget.WidgetFillWidthKeyboard
 import com.telletro.frontkiosk.ui.widget.WidgetSimpleInput
 import com.telletro.frontkiosk.ui.widget.YellowButton
 
@@ -58,7 +58,7 @@ class EnterNumberPlateScreen : Screen {
                     value = plate, enabled = false, placeholder = stringResource(R.string.pi_tag_order_locator),
                     textStyle = TextStyle(color = colorBlack, fontSize = size20sp, textAlign = TextAlign.Center)
                 )
-                WidgetKeyboard2(Modifier.fillMaxWidth(), onInput = { if (plate.length < 4) plate += it }, onDel = { plate = plate.dropLast(1) })
+                WidgetFillWidthKeyboard(Modifier.fillMaxWidth(), onInput = { if (plate.length < 4) plate += it }, onDel = { plate = plate.dropLast(1) })
                 YellowButton(Modifier.fillMaxWidth(), text = stringResource(R.string.submit)) {
                     if (plate.isEmpty()) return@YellowButton postToastEvent(R.string.pi_tag_order_locator)
                     confirmModel.numberPlate = plate

@@ -29,7 +29,7 @@ import com.telletro.frontkiosk.ui.style.colorLLGray
 import com.telletro.frontkiosk.ui.style.size20sp
 import com.telletro.frontkiosk.ui.style.size21sp
 import com.telletro.frontkiosk.ui.widget.BackButton
-import com.telletro.frontkiosk.ui.widget.WidgetKeyboard2
+import com.telletro.frontkiosk.ui.widget.WidgetFillWidthKeyboard
 import com.telletro.frontkiosk.ui.widget.WidgetLabelAndInfo
 import com.telletro.frontkiosk.ui.widget.WidgetSimpleInput
 import com.telletro.frontkiosk.ui.widget.YellowButton
@@ -57,7 +57,7 @@ class InputTipScreen : Screen {
                     value = "$$amount", enabled = false,
                     textStyle = TextStyle(color = colorBlack, fontSize = size20sp, textAlign = TextAlign.Center)
                 )
-                WidgetKeyboard2(
+                WidgetFillWidthKeyboard(
                     Modifier.fillMaxWidth(),
                     onInput = { if (cents < 100_000) cents = cents * 10 + it.toLong() },
                     onDel = { cents /= 10 }

@@ -102,7 +102,7 @@ fun WidgetSwitch(
  * model and the settings as they are now.
  */
 @Composable
-fun SettingSheetContainerWidthState(
+fun SettingSheetContainerWithState(
     titleColor: Color? = null,
     title: String,
     onDismiss: () -> Unit,

@@ -14,7 +14,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import com.telletro.frontkiosk.R
 import com.telletro.frontkiosk.data.constants.BannerMode
-import com.telletro.frontkiosk.ui.page.setting.common.SettingSheetContainerWidthState
+import com.telletro.frontkiosk.ui.page.setting.common.SettingSheetContainerWithState
 import com.telletro.frontkiosk.ui.style.WidgetCheckBox
 import com.telletro.frontkiosk.ui.style.silenceClick
 import com.telletro.frontkiosk.ui.widget.YellowButton
@@ -25,7 +25,7 @@ import com.telletro.frontkiosk.ui.widget.YellowButton
  */
 @Composable
 fun SettingBanner(onDismiss: () -> Unit) {
-    SettingSheetContainerWidthState(
+    SettingSheetContainerWithState(
         title = stringResource(R.string.home_background),
         onDismiss = onDismiss,
     ) { model, state ->

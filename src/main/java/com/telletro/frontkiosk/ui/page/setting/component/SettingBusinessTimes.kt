@@ -21,7 +21,7 @@ import androidx.compose.ui.unit.dp
 import com.telletro.frontkiosk.R
 import com.telletro.frontkiosk.data.entity.BusinessDayVo
 import com.telletro.frontkiosk.data.entity.WeekDay
-import com.telletro.frontkiosk.ui.page.setting.common.SettingSheetContainerWidthState
+import com.telletro.frontkiosk.ui.page.setting.common.SettingSheetContainerWithState
 import com.telletro.frontkiosk.ui.page.setting.common.WidgetSwitch
 import com.telletro.frontkiosk.ui.style.NormalText
 import com.telletro.frontkiosk.ui.style.color666
@@ -50,8 +50,8 @@ private val timeOfDay = Regex("([01]\\d|2[0-3]):[0-5]\\d")
  * open all day.
  */
 @Composable
-fun SettingBusinessTimes2(onDismiss: () -> Unit) {
-    SettingSheetContainerWidthState(
+fun SettingBusinessTimes(onDismiss: () -> Unit) {
+    SettingSheetContainerWithState(
         title = stringResource(R.string.setting_business_times),
         onDismiss = onDismiss,
     ) { model, state ->

@@ -22,7 +22,7 @@ import androidx.compose.ui.unit.sp
 import com.telletro.frontkiosk.R
 import com.telletro.frontkiosk.data.constants.DineMethod
 import com.telletro.frontkiosk.data.constants.ReceiptsMethod
-import com.telletro.frontkiosk.ui.page.setting.common.SettingSheetContainerWidthState
+import com.telletro.frontkiosk.ui.page.setting.common.SettingSheetContainerWithState
 import com.telletro.frontkiosk.ui.state.LocalSettingModel
 import com.telletro.frontkiosk.ui.style.WidgetCheckBox
 import com.telletro.frontkiosk.ui.style.silenceClick
@@ -46,7 +46,7 @@ private fun updateMethod(curMethod: DineMethod, method: DineMethod): DineMethod 
 fun SettingOrderStyle(
     onDismiss: () -> Unit
 ) {
-    SettingSheetContainerWidthState(
+    SettingSheetContainerWithState(
         titleColor = null,
         title = stringResource(id = R.string.set_dine_method),
         onDismiss = onDismiss
@@ -104,7 +104,7 @@ fun SettingOrderStyle(
 fun SettingReceiptMethodStyle(
     onDismiss: () -> Unit
 ) {
-    SettingSheetContainerWidthState(
+    SettingSheetContainerWithState(
         titleColor = null,
         title = stringResource(id = R.string.set_receipt_method),
         onDismiss = onDismiss

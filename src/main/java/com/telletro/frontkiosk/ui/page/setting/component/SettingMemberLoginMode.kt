@@ -13,7 +13,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import com.telletro.frontkiosk.R
 import com.telletro.frontkiosk.data.constants.MemberLoginMode
-import com.telletro.frontkiosk.ui.page.setting.common.SettingSheetContainerWidthState
+import com.telletro.frontkiosk.ui.page.setting.common.SettingSheetContainerWithState
 import com.telletro.frontkiosk.ui.style.WidgetCheckBox
 import com.telletro.frontkiosk.ui.style.silenceClick
 import com.telletro.frontkiosk.ui.widget.YellowButton
@@ -21,7 +21,7 @@ import com.telletro.frontkiosk.ui.widget.YellowButton
 /** When members log in: before or after ordering. One mode is always chosen. */
 @Composable
 fun SettingMemberLoginMode(onDismiss: () -> Unit) {
-    SettingSheetContainerWidthState(
+    SettingSheetContainerWithState(
         title = stringResource(R.string.please_select_member_login_mode),
         onDismiss = onDismiss,
     ) { model, state ->

@@ -16,7 +16,7 @@ import androidx.compose.ui.unit.dp
 import com.telletro.frontkiosk.R
 import com.telletro.frontkiosk.control.viewmodel.SettingsModel
 import com.telletro.frontkiosk.data.constants.DineMethod
-import com.telletro.frontkiosk.ui.page.setting.common.SettingSheetContainerWidthState
+import com.telletro.frontkiosk.ui.page.setting.common.SettingSheetContainerWithState
 import com.telletro.frontkiosk.ui.state.LocalSettingModel
 import com.telletro.frontkiosk.ui.style.WidgetCheckBox
 import com.telletro.frontkiosk.ui.style.silenceClick
@@ -37,7 +37,7 @@ private val NumberTagTypeList = listOf(
 @Composable
 fun SettingNumberTagTypes(onDismiss: () -> Unit) {
     val settingModel: SettingsModel = LocalSettingModel.current
-    SettingSheetContainerWidthState(
+    SettingSheetContainerWithState(
         title = stringResource(R.string.order_locator),
         onDismiss = onDismiss
     ) { model, settings ->

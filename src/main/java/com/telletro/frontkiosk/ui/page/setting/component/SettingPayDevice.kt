@@ -21,7 +21,7 @@ import androidx.compose.ui.unit.dp
 import com.telletro.frontkiosk.R
 import com.telletro.frontkiosk.data.entity.PaymentDevice
 import com.telletro.frontkiosk.data.entity.PaymentDeviceEnum
-import com.telletro.frontkiosk.ui.page.setting.common.SettingSheetContainerWidthState
+import com.telletro.frontkiosk.ui.page.setting.common.SettingSheetContainerWithState
 import com.telletro.frontkiosk.ui.style.WidgetCheckBox
 import com.telletro.frontkiosk.ui.style.silenceClick
 import com.telletro.frontkiosk.ui.widget.WidgetSimpleInput
@@ -34,7 +34,7 @@ import com.telletro.frontkiosk.util.ext.toastShort
  */
 @Composable
 fun SettingPayDevice(onDismiss: () -> Unit) {
-    SettingSheetContainerWidthState(
+    SettingSheetContainerWithState(
         title = stringResource(R.string.pay_device),
         onDismiss = onDismiss,
     ) { model, _ ->

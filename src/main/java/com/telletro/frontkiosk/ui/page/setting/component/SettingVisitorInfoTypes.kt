@@ -14,7 +14,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import com.telletro.frontkiosk.R
 import com.telletro.frontkiosk.data.constants.VisitorInfoType
-import com.telletro.frontkiosk.ui.page.setting.common.SettingSheetContainerWidthState
+import com.telletro.frontkiosk.ui.page.setting.common.SettingSheetContainerWithState
 import com.telletro.frontkiosk.ui.style.WidgetCheckBox
 import com.telletro.frontkiosk.ui.style.silenceClick
 import com.telletro.frontkiosk.ui.widget.YellowButton
@@ -22,7 +22,7 @@ import com.telletro.frontkiosk.ui.widget.YellowButton
 /** What a guest must enter before the order is sent: any of name and phone number, or none. */
 @Composable
 fun SettingVisitorInfoTypes(onDismiss: () -> Unit) {
-    SettingSheetContainerWidthState(
+    SettingSheetContainerWithState(
         title = stringResource(R.string.visitor_info_required),
         onDismiss = onDismiss,
     ) { model, state ->
