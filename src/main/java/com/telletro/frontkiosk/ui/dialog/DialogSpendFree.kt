@@ -85,11 +85,11 @@ fun DialogSpendFree(
             WidgetClose(onClick = onDismiss)
         }
         ScrollableTabRow(selected, edgePadding = 15.dp, indicator = spendFreeTabIndicator, divider = spendFreeTabDivider) {
-            rules.forEachIndexed { index, it ->
+            rules.forEachIndexed { index, tabRule ->
                 Tab(index == selected, { selected = index }) {
                     NormalText(
                         modifier = Modifier.padding(8.dp),
-                        text = stringResource(R.string.spend_free_over_x, it.minimumSpendAmount.cents2dollar()),
+                        text = stringResource(R.string.spend_free_over_x, tabRule.minimumSpendAmount.cents2dollar()),
                         color = if (index == selected) colorDRed else colorLGray
                     )
                 }

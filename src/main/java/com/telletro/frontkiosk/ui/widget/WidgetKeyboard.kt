@@ -169,8 +169,8 @@ private fun KeyboardContainer(
             // gap here must stay keyPadding because KeyboardRow uses it.
             with(density) {
                 // width of one key so that fixCount keys and their spacing fill the measured width
-                val c = w.toDp().minus((fixCount - 1) * keyPadding) / fixCount
-                content(c)
+                val keyWidth = w.toDp().minus((fixCount - 1) * keyPadding) / fixCount
+                content(keyWidth)
             }
         }
 
