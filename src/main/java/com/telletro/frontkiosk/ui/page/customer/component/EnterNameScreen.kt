@@ -56,7 +56,7 @@ class EnterNameScreen : Screen {
         // The name is trimmed first, so whitespace-only input counts as empty and is rejected
         // before member info is changed.
         EnterNamePage(memberInfo, submitClick = {
-            val name = it.trim().toString()
+            val name = it.trim()
             if (TextUtils.isEmpty(name)) {
                 postToastEvent(R.string.pi_your_name)
                 return@EnterNamePage
