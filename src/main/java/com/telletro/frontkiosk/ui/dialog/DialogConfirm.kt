@@ -24,10 +24,10 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import androidx.compose.ui.unit.sp
 
 import com.telletro.frontkiosk.R
 import com.telletro.frontkiosk.ui.style.BaseComposeDialog
+import com.telletro.frontkiosk.ui.style.size14sp
 import com.telletro.frontkiosk.ui.widget.HorizontalFill
 import com.telletro.frontkiosk.ui.widget.NormalButton
 import com.telletro.frontkiosk.ui.widget.SecondaryTitleText
@@ -100,7 +100,7 @@ fun WidgetDialog(
                 Text(
                     text = text,
                     color = Color(0xFF4A4A4A),
-                    fontSize = 14.sp,
+                    fontSize = size14sp,
                     maxLines = 3,
                     modifier = Modifier
                         .align(Alignment.Center)

@@ -15,7 +15,6 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
@@ -26,6 +25,7 @@ import com.telletro.frontkiosk.data.entity.PointsSettingVO
 import com.telletro.frontkiosk.ui.style.BaseComposeDialog
 import com.telletro.frontkiosk.ui.style.BoldText
 import com.telletro.frontkiosk.ui.style.NormalText
+import com.telletro.frontkiosk.ui.style.color666
 import com.telletro.frontkiosk.ui.style.silenceClick
 import com.telletro.frontkiosk.ui.style.size11sp
 import com.telletro.frontkiosk.ui.widget.HintText
@@ -44,7 +44,7 @@ internal val pointAndCouponLogoutText: @Composable() (() -> Unit) = {
             horizontal = 8.dp,
             vertical = 4.dp
         ),
-        color = Color(0xFF666666),
+        color = color666,
         fontSize = size11sp
     )
 }

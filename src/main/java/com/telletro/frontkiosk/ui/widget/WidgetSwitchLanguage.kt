@@ -44,6 +44,7 @@ import com.telletro.frontkiosk.ui.style.colorDRed
 import com.telletro.frontkiosk.ui.style.colorGray
 import com.telletro.frontkiosk.ui.style.colorTextMain
 import com.telletro.frontkiosk.ui.style.silenceClick
+import com.telletro.frontkiosk.ui.style.size13sp
 import kotlinx.coroutines.delay
 
 @Composable
@@ -114,7 +115,7 @@ fun WidgetSwitchLanguage(
             modifier = Modifier.padding(start = 3.dp),
             text = stringResource(id = select.labelId),
             color = font,
-            fontSize = 13.sp
+            fontSize = size13sp
         )
         // Pushes the arrow to the right end of the 70 dp pill.
         Spacer(modifier = Modifier.weight(1f))

@@ -21,7 +21,6 @@ import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
-import androidx.compose.ui.unit.sp
 import cafe.adriel.voyager.core.screen.Screen
 import cafe.adriel.voyager.navigator.LocalNavigator
 import com.telletro.frontkiosk.R
@@ -32,6 +31,7 @@ import com.telletro.frontkiosk.ui.page.customer.common.RegisterPageContainer
 import com.telletro.frontkiosk.ui.style.NormalText
 import com.telletro.frontkiosk.ui.style.colorBlack
 import com.telletro.frontkiosk.ui.style.size19sp
+import com.telletro.frontkiosk.ui.style.size20sp
 import com.telletro.frontkiosk.ui.widget.WidgetSimpleInput
 import com.telletro.frontkiosk.ui.widget.YellowButton
 import com.telletro.frontkiosk.util.DigitalTools
@@ -101,7 +101,7 @@ internal fun EnterNamePage(cache: MemberInfoCache, submitClick: (String) -> Unit
                 value = enterName.value,
                 placeholder = stringResource(id = R.string.pi_your_name),
                 textStyle = TextStyle(
-                    fontSize = 20.sp,
+                    fontSize = size20sp,
                     textAlign = TextAlign.Center,
                     color = colorBlack,
                 ),

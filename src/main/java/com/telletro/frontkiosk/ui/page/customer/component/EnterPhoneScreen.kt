@@ -18,7 +18,6 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
-import androidx.compose.ui.unit.sp
 import cafe.adriel.voyager.core.screen.Screen
 import cafe.adriel.voyager.navigator.LocalNavigator
 import com.telletro.frontkiosk.R
@@ -29,6 +28,7 @@ import com.telletro.frontkiosk.ui.style.NormalText
 import com.telletro.frontkiosk.ui.style.colorBlack
 import com.telletro.frontkiosk.ui.style.size13sp
 import com.telletro.frontkiosk.ui.style.size19sp
+import com.telletro.frontkiosk.ui.style.size20sp
 import com.telletro.frontkiosk.ui.widget.WidgetFillWidthKeyboard
 import com.telletro.frontkiosk.ui.widget.WidgetSimpleInput
 import com.telletro.frontkiosk.ui.widget.YellowButton
@@ -90,7 +90,7 @@ fun LoginRegisterPage() {
                         placeholder = stringResource(id = R.string.pi_phone_number),
                         textStyle = TextStyle(
                             color = colorBlack,
-                            fontSize = 20.sp,
+                            fontSize = size20sp,
                             textAlign = TextAlign.Center
                         )
                     )

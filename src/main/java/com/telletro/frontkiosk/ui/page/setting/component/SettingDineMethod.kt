@@ -17,7 +17,6 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import androidx.compose.ui.unit.sp
 
 import com.telletro.frontkiosk.R
 import com.telletro.frontkiosk.data.constants.DineMethod
@@ -26,6 +25,7 @@ import com.telletro.frontkiosk.ui.page.setting.common.SettingSheetContainerWithS
 import com.telletro.frontkiosk.ui.state.LocalSettingModel
 import com.telletro.frontkiosk.ui.style.WidgetCheckBox
 import com.telletro.frontkiosk.ui.style.silenceClick
+import com.telletro.frontkiosk.ui.style.size10sp
 import com.telletro.frontkiosk.ui.widget.YellowButton
 
 // Toggles the clicked method: a single other selection widens to ALL, otherwise the other method remains
@@ -148,7 +148,7 @@ fun SettingReceiptMethodStyle(
                             modifier = Modifier.offset(y = (-10).dp),
                             text = stringResource(id = R.string.receipt_printer_tip),
                             color = Color.DarkGray,
-                            fontSize = 10.sp
+                            fontSize = size10sp
                         )
                     }
                 }
