@@ -103,12 +103,12 @@ fun DialogInputPin(pinCodeLength: Int, onClose: () -> Unit = {}, onUnlocked: () 
                 backgroundColor = colorYellow,
                 shape = RoundedCornerShape(16.dp),
                 onClick = {
-                    mainModel.checkPin(inputPin) { ret ->
+                    mainModel.checkPin(inputPin) { pinAccepted ->
                         coroutineScope.launch(Dispatchers.Main) {
                             // The result is handled on the main dispatcher before inputPin changes
                             // or a toast shows, so nothing depends on which thread checkPin calls
                             // back on.
-                            if (ret) {
+                            if (pinAccepted) {
                                 onUnlocked()
                             } else {
                                 // A wrong PIN clears the entry, so every dot returns to outlined.
