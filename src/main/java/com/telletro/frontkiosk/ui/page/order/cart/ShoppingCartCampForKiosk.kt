@@ -164,7 +164,7 @@ fun ShoppingCartDetailForKiosk(
                         goodsList = cartInfo.goodsInfoList,
                         showImage = true,
                         toPickSpec = toPickSpec,
-                        toDeleteSpec = onCountChange
+                        onCountChange = onCountChange
                     )
                 }
             }

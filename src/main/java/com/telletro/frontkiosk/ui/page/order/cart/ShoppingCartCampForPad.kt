@@ -310,7 +310,7 @@ fun ShoppingCartDetailForPad(
                                 goodsList = goodsList,
                                 showImage = true,
                                 toPickSpec = toPickSpec,
-                                toDeleteSpec = onCountChange
+                                onCountChange = onCountChange
                             )
                         }
                     }

@@ -88,7 +88,7 @@ fun UpsellGridItem(
     // skip navigation on null.
     val navi = LocalNavigator.currentOrThrow
     WidgetUpsellGoodsItem(
-        vo = item,
+        meal = item,
         upsellMenuCallBack = { goods, isAdd ->
             model.updateUpsellItemCount(item, isAdd) { count ->
                 // The cart change runs only inside updateUpsellItemCount's callback. It uses a
@@ -109,28 +109,28 @@ fun UpsellGridItem(
 }
 
 /**
- * An upsell goods [vo] as a tile, with the menu's goods of the same id: a tap opens its details
+ * An upsell goods [meal] as a tile, with the menu's goods of the same id: a tap opens its details
  * ([onDetails]), as does a plus on goods with a required choice; the stepper counts it
  * ([upsellMenuCallBack]). isEditMode: no mode of the tile differs; its callers pass false.
  */
 @Composable
 fun WidgetUpsellGoodsItem(
-    vo: OnlineMealVO,
+    meal: OnlineMealVO,
     upsellMenuCallBack: (Goods, Boolean) -> Unit,
     onDetails: (Goods) -> Unit,
     @Suppress("UNUSED_PARAMETER") isEditMode: Boolean,
 ) {
-    val goods = LocalOrderModel.current.findGoodsByGoodsId(vo.id.toString())
+    val goods = LocalOrderModel.current.findGoodsByGoodsId(meal.id.toString())
     Column(
         Modifier.border(1.dp, colorGrayDDD, RoundedCornerShape(10.dp)).silenceClick { goods?.let(onDetails) }.padding(10.dp),
         verticalArrangement = Arrangement.spacedBy(6.dp)
     ) {
-        WidgetNetImage(Modifier.fillMaxWidth().aspectRatio(1.4f).clip(RoundedCornerShape(8.dp)), vo.image)
-        BoldText(text = vo.name.orEmpty(), fontSize = size15sp, maxLines = 2)
+        WidgetNetImage(Modifier.fillMaxWidth().aspectRatio(1.4f).clip(RoundedCornerShape(8.dp)), meal.image)
+        BoldText(text = meal.name.orEmpty(), fontSize = size15sp, maxLines = 2)
         Row(verticalAlignment = Alignment.CenterVertically) {
-            BoldText(text = "$" + vo.price.orEmpty(), color = colorDRed, fontSize = size15sp)
+            BoldText(text = "$" + meal.price.orEmpty(), color = colorDRed, fontSize = size15sp)
             HorizontalFill()
-            WidgetInAndDecrease(value = vo.count) { isAdd ->
+            WidgetInAndDecrease(value = meal.count) { isAdd ->
                 goods ?: return@WidgetInAndDecrease
                 if (isAdd && goods.goodsSpec.needSelectAttr()) onDetails(goods) else upsellMenuCallBack(goods, isAdd)
             }

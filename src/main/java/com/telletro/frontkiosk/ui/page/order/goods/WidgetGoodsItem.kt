@@ -127,7 +127,7 @@ fun WidgetGoodsItem(
 
 /**
  * The lines of a cart: name, spec, price and count; a tap on a line picks its spec again, the
- * stepper adds or takes one (toDeleteSpec(spec, isAdd)).
+ * stepper adds or takes one (onCountChange(spec, isAdd)).
  */
 @Composable
 fun WidgetDishList(
@@ -135,7 +135,7 @@ fun WidgetDishList(
     goodsList: List<GoodsSpecInfo>,
     showImage: Boolean,
     toPickSpec: (GoodsSpecInfo) -> Unit,
-    toDeleteSpec: (GoodsSpecInfo, Boolean) -> Unit
+    onCountChange: (GoodsSpecInfo, Boolean) -> Unit
 ) {
     val languageState by LocalSettingModel.current.languageState.collectAsState()
     Column(modifier) {
@@ -153,7 +153,7 @@ fun WidgetDishList(
                         color = colorDRed, fontSize = size13sp
                     )
                 }
-                WidgetInAndDecrease(value = spec.count, isInEnable = { !spec.isSpendFree() }) { isAdd -> toDeleteSpec(spec, isAdd) }
+                WidgetInAndDecrease(value = spec.count, isInEnable = { !spec.isSpendFree() }) { isAdd -> onCountChange(spec, isAdd) }
             }
             HorizontalLine()
         }

@@ -331,7 +331,7 @@ private fun LayoutDishInfo(
             goodsList = orderConfirmInfo.shoppingCartInfo.goodsInfoList,
             showImage = true,
             toPickSpec = { specInfo -> navi?.let { orderInfoModel.editGoods(it, specInfo) } },
-            toDeleteSpec = { specInfo, isAdd ->
+            onCountChange = { specInfo, isAdd ->
                 if (!isAdd && orderConfirmInfo.isLastOne) {
                     // 只有一份时，不允许在cart界面移除，移到delete confirm
                     deleteGoods = specInfo
@@ -594,17 +594,17 @@ private fun LayoutActions(
             val earn = pointsSetting.value?.earnNum?.let { cents2dollar(it) } ?: "0"
             // Example: if earnNum converts to "5.00" and the total is 23.50, the division gives 4
             // points. FLOOR at scale 0 drops the fraction, so partial points are never shown.
-            val singleEarnBg = BigDecimal(earn)
+            val spendPerPoint = BigDecimal(earn)
             // Both values must be positive. This keeps a zero or missing earnNum (which falls back
             // to "0") from reaching divide(), which would throw on a zero divisor.
-            if (singleEarnBg > BigDecimal.ZERO && confirmInfo.totalAmountNoTips > BigDecimal.ZERO) {
+            if (spendPerPoint > BigDecimal.ZERO && confirmInfo.totalAmountNoTips > BigDecimal.ZERO) {
                 pointsEarned = confirmInfo.totalAmountNoTips.divide(
-                        singleEarnBg, 0, RoundingMode.FLOOR)
+                        spendPerPoint, 0, RoundingMode.FLOOR)
             }
 
             // The points banner appears only when at least one whole point is earned. A total
             // below the spend needed for one point leaves isPointsEnable false.
-            if (confirmInfo.totalAmountNoTips >= singleEarnBg && pointsEarned > BigDecimal.ZERO) {
+            if (confirmInfo.totalAmountNoTips >= spendPerPoint && pointsEarned > BigDecimal.ZERO) {
                 isPointsEnable = true
             }
         }

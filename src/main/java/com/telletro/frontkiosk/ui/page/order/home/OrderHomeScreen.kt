@@ -149,7 +149,7 @@ class OrderHomeScreen : Screen {
         val confirmModel = SingletonFactory.confirmModel
         // In the pad scene the minimum-amount check and prepareConfirm are both skipped, so the
         // confirm screen opens directly.
-        OrderHome(vo = settingState) { replace ->
+        OrderHome(settingState = settingState) { replace ->
             if (!settingState.isPadScene) {
                 // 未达到起送金额不可下单
                 if (!confirmModel.checkSubtotal(settingState)) {
@@ -176,7 +176,7 @@ class OrderHomeScreen : Screen {
 // Home page of ordering: header, body, the cart panel for pad or kiosk,
 // and the member points and coupon dialog.
 @Composable
-fun OrderHome(vo: SettingStateVo, toPay: (Boolean) -> Unit) {
+fun OrderHome(settingState: SettingStateVo, toPay: (Boolean) -> Unit) {
     val context = LocalContext.current
     val orderModel = localOrderModel.current
     val confirmModel = SingletonFactory.getConfirmModel()
@@ -221,7 +221,7 @@ fun OrderHome(vo: SettingStateVo, toPay: (Boolean) -> Unit) {
             }
         }
         AnimatedVisibility(visible = showCartDetail, enter = enterAnim, exit = exitAnim) {
-            if (vo.isPadScene()) {
+            if (settingState.isPadScene()) {
                 ShoppingCartDetailForPad(
                     { goodsSpecInfo: GoodsSpecInfo -> orderModel.editGoods(navigator, goodsSpecInfo) },
                     viewGoodsState.value,
@@ -237,7 +237,7 @@ fun OrderHome(vo: SettingStateVo, toPay: (Boolean) -> Unit) {
                 )
             }
         }
-        if (vo.isPadScene()) {
+        if (settingState.isPadScene()) {
             WidgetShoppingCartForPad(
                 shoppingCartInfo, viewGoodsState.value, {
                     orderModel.showCart(!showCartDetail)
@@ -725,7 +725,7 @@ internal fun MarketingSpendRule(
     val progress = if (minAmount > BigDecimal.ZERO && cartAmount <= minAmount)
         cartAmount.divide(minAmount, 2, RoundingMode.FLOOR).multiply(BigDecimal(100)).toFloat()
     else 100f
-    val calcValue = if (progress < 100f) minAmount.subtract(cartAmount) else minAmount
+    val hintAmount = if (progress < 100f) minAmount.subtract(cartAmount) else minAmount
     // The remaining-amount hint shows only while the rule is not reached;
     // rules after the first one show it only from 30% progress on
     val isVisible = if (ruleIndex == 0 || progress >= 30f) progress < 100f else false
@@ -751,7 +751,7 @@ internal fun MarketingSpendRule(
                         stringResource(if (ruleIndex == 0) R.string.spend_x_away_to_get else R.string.spend_x_away_to_update),
                         colorDRed,
                         size14sp,
-                        "$${PriceStringFormat.formatWithScale2(calcValue.toString())}"
+                        "$${PriceStringFormat.formatWithScale2(hintAmount.toString())}"
                     ),
                     color = color333,
                     fontSize = size13sp,

@@ -41,24 +41,24 @@ import kotlinx.coroutines.launch
 class SelectTipScreen : Screen {
     @Composable
     override fun Content() {
-        val singleGraph = SingletonFactory.confirmModel
-        val state = singleGraph.orderConfirmInfo.collectAsState()
+        val orderConfirmModel = SingletonFactory.confirmModel
+        val state = orderConfirmModel.orderConfirmInfo.collectAsState()
         val navigator = LocalNavigator.current
 
         val context = LocalContext.current
         val scope = rememberCoroutineScope()
         SelectTipPage(state = state.value) { selectIndex, tipInfo ->
             if (tipInfo.type == TipType.Custom) {
-                singleGraph.updateTips(state.value.updateTipSelect(selectIndex))
+                orderConfirmModel.updateTips(state.value.updateTipSelect(selectIndex))
                 navigator?.push(InputTipScreen())
             } else {
-                singleGraph.updateTips(state.value.updateTipSelect(selectIndex))
+                orderConfirmModel.updateTips(state.value.updateTipSelect(selectIndex))
                 // Preset tips wait 1000 ms off the main thread before checkToPay. The pay page
                 // is pushed only if checkToPay calls back.
                 scope.launch(Dispatchers.Default) {
                     delay(1000L)
 
-                    singleGraph.checkToPay(context){
+                    orderConfirmModel.checkToPay(context){
                         navigator?.push(OrderPayScreen())
                     }
                 }
