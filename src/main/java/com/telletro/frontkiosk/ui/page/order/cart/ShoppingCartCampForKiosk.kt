@@ -202,7 +202,7 @@ fun LayoutCartEmpty() {
  * (onClick checks the picks).
  */
 @Composable
-fun BuyCarInfo(goodsSpecInfo: GoodsSpecInfo, onClick: () -> Unit) {
+fun BuyCartInfo(goodsSpecInfo: GoodsSpecInfo, onClick: () -> Unit) {
     Row(
         Modifier
             .fillMaxWidth()

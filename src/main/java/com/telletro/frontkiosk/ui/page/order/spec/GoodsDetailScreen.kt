@@ -50,7 +50,7 @@ import com.telletro.frontkiosk.data.entity.SkuEntityInfo
 import com.telletro.frontkiosk.data.entity.SpecAttrInfo
 import com.telletro.frontkiosk.data.entity.SpecTagInfo
 import com.telletro.frontkiosk.data.entity.limitStock
-import com.telletro.frontkiosk.ui.page.order.cart.BuyCarInfo
+import com.telletro.frontkiosk.ui.page.order.cart.BuyCartInfo
 import com.telletro.frontkiosk.ui.page.order.goods.bilingualName
 import com.telletro.frontkiosk.ui.state.LanguageState
 import com.telletro.frontkiosk.ui.state.LocalOrderModel
@@ -176,7 +176,7 @@ fun SpecsPage(specInfo: GoodsSpecInfo, onConfirm: (GoodsSpecInfo) -> Unit) {
                     }
                 }
             }
-            BuyCarInfo(goodsSpecInfo.value, onClick = { confirmSpec(context, scope, onConfirm, goodsSpecInfo, scrollState) })
+            BuyCartInfo(goodsSpecInfo.value, onClick = { confirmSpec(context, scope, onConfirm, goodsSpecInfo, scrollState) })
         }
     }
 }
