@@ -51,7 +51,7 @@ fun OrderNavPage() {
                 // Take-out choice: white tile with black text
                 if (settingState.dineMethod.isSupported(DineMethod.WALK_IN)) {
                     Box(Modifier.weight(1f).silenceClick { choose(DineMethod.WALK_IN) }) {
-                        WidgetOrderStyle(modifier = Modifier.fillMaxSize(), containerColor = Color(4294967295), text =
+                        WidgetOrderStyle(modifier = Modifier.fillMaxSize(), containerColor = Color.White, text =
                             stringResource(R.string.take_out), icon = R.drawable.take_away, textColor = Color.Black)
                     }
                 }

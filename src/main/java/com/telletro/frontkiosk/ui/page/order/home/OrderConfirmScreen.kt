@@ -630,7 +630,7 @@ private fun LayoutActions(
                         Color(0xFFB62E29),
                         "$" + PriceStringFormat.formatWithPrice(confirmInfo.totalDiscount.toString())
                     ),
-                    color = Color(0xFF000000),
+                    color = colorBlack,
                     fontSize = size14sp,
                     maxLines = 2,
                     overflow = TextOverflow.Ellipsis,
@@ -654,7 +654,7 @@ private fun LayoutActions(
                         Color(0xFFB62E29),
                         "${pointsEarned}${unitText}",
                     ),
-                    color = Color(0xFF000000),
+                    color = colorBlack,
                     fontSize = size14sp,
                     maxLines = 2,
                     overflow = TextOverflow.Ellipsis,

@@ -456,7 +456,7 @@ internal fun OrderHomeBody(modifier: Modifier) {
                         .padding(horizontal = 8.dp),
                     interactionSource = interactionSource,
                 ) {
-                    MenuText(menu, if (selected) Color.White else Color(0xFF666666))
+                    MenuText(menu, if (selected) Color.White else color666)
                 }
             }
         }
