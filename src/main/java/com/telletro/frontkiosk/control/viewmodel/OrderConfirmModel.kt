@@ -21,7 +21,7 @@ import com.telletro.frontkiosk.data.constants.ReceiptsMethod
 import com.telletro.frontkiosk.data.constants.SubmitOrderResult
 import com.telletro.frontkiosk.data.entity.AllCouponsPageVo
 import com.telletro.frontkiosk.data.entity.CouponVo
-import com.telletro.frontkiosk.data.entity.ExitOrderInfo
+import com.telletro.frontkiosk.data.entity.ExistingOrderInfo
 import com.telletro.frontkiosk.data.entity.MemberInfoCache
 import com.telletro.frontkiosk.data.entity.MemberInfoVo
 import com.telletro.frontkiosk.data.entity.OrderConfirmInfo
@@ -102,9 +102,9 @@ class OrderConfirmModel(application: Application, val orderModel: OrderModel) : 
     private val _submitState = MutableStateFlow(SubmitState.SUBMIT_INIT)
     val submitState: StateFlow<SubmitState> = _submitState.asStateFlow()
 
-    /** The order already placed at the pad's table (queryExitOrder). */
-    internal val _exitOrder = MutableStateFlow<ExitOrderInfo?>(null)
-    val exitOrder: StateFlow<ExitOrderInfo?> = _exitOrder.asStateFlow()
+    /** The order already placed at the pad's table (queryExistingOrder). */
+    internal val _existingOrder = MutableStateFlow<ExistingOrderInfo?>(null)
+    val existingOrder: StateFlow<ExistingOrderInfo?> = _existingOrder.asStateFlow()
 
     /** The order as the store host created it; null until then. */
     var orderBean: OrderInfoBean? = null
@@ -481,7 +481,7 @@ class OrderConfirmModel(application: Application, val orderModel: OrderModel) : 
         payState.value = PayState.PAY_INIT
         _swipeState.value = CardSwipeState.Init
         _submitState.value = SubmitState.SUBMIT_INIT
-        _exitOrder.value = null
+        _existingOrder.value = null
         orderBean = null
         orderId = newOrderId()
         registerType = RegisterType.ORDER

@@ -42,7 +42,7 @@ import com.telletro.frontkiosk.data.entity.GoodsSpecInfo
 import com.telletro.frontkiosk.data.entity.ShoppingCartInfo
 import com.telletro.frontkiosk.ui.dialog.WidgetDialog
 import com.telletro.frontkiosk.ui.page.order.goods.WidgetDishList
-import com.telletro.frontkiosk.ui.page.order.goods.WidgetExitOrderGoodsList
+import com.telletro.frontkiosk.ui.page.order.goods.WidgetExistingOrderGoodsList
 import com.telletro.frontkiosk.ui.state.LinkState
 import com.telletro.frontkiosk.ui.state.LocalMainModel
 import com.telletro.frontkiosk.ui.state.LocalOrderModel
@@ -199,7 +199,7 @@ fun ShoppingCartDetailForPad(
     val orderConfirmInfo by confirmModel.orderConfirmInfo.collectAsState()
     val cartInfo by orderModel.shoppingCartInfoState.collectAsState()
     val goodsList = cartInfo.goodsInfoList
-    val exitOrder by confirmModel.exitOrder.collectAsState()
+    val existingOrder by confirmModel.existingOrder.collectAsState()
     var showDialog by remember {
         mutableStateOf(false)
     }
@@ -228,8 +228,8 @@ fun ShoppingCartDetailForPad(
                 Modifier.fillMaxWidth()
             ) {
                 // With no exit order there is only a fixed title. The tab row offering PLACED is
-                // rendered only when exitOrder is non-null.
-                if (exitOrder == null) {
+                // rendered only when existingOrder is non-null.
+                if (existingOrder == null) {
                     Box(
                         Modifier
                             .align(Alignment.CenterStart)
@@ -264,9 +264,9 @@ fun ShoppingCartDetailForPad(
             ) {
                 NormalText(
                     text = if (selectState == PLACED) {
-                        // The placed count comes from exitOrder, which is non-null whenever the
+                        // The placed count comes from existingOrder, which is non-null whenever the
                         // PLACED tab can be picked from the row above.
-                        stringResource(R.string.already_place_order_count, exitOrder!!.goodsCount)
+                        stringResource(R.string.already_place_order_count, existingOrder!!.goodsCount)
                     } else {
                         // This count is read from the confirm model's cart, not from cartInfo
                         // collected from the order model.
@@ -298,7 +298,7 @@ fun ShoppingCartDetailForPad(
                 // Any state other than PLACED or ADD draws an empty list area.
                 when (selectState) {
                     PLACED -> {
-                        WidgetExitOrderGoodsList(goodsList = exitOrder!!.goodsList, modifier = Modifier.enableVerticalScroll())
+                        WidgetExistingOrderGoodsList(goodsList = existingOrder!!.goodsList, modifier = Modifier.enableVerticalScroll())
                     }
 
                     ADD -> {

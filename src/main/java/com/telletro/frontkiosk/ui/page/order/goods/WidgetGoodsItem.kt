@@ -162,7 +162,7 @@ fun WidgetDishList(
 
 /** The lines of the order already placed (pad scene). */
 @Composable
-fun WidgetExitOrderGoodsList(goodsList: List<OrderGoodsBeanCompact>, modifier: Modifier = Modifier) {
+fun WidgetExistingOrderGoodsList(goodsList: List<OrderGoodsBeanCompact>, modifier: Modifier = Modifier) {
     Column(modifier) {
         goodsList.forEach {
             val line = it.orderGoodsBean

@@ -593,7 +593,7 @@ private fun MarketingActivities(
                     selected = selectedTabIndex == index + happyHourCount,
                     onClick = { selectedTabIndex = index + happyHourCount },
                     modifier = Modifier.width(tabWidth).padding(horizontal = spacing / 2)
-                ) { MarketingGifi(item) }
+                ) { MarketingGift(item) }
             }
         }
     }
@@ -601,7 +601,7 @@ private fun MarketingActivities(
 
 /** Marketing badge for a spend-free (gift) setting. */
 @Composable
-private fun MarketingGifi(entity: SpendFreeSettingEntity) =
+private fun MarketingGift(entity: SpendFreeSettingEntity) =
     MarketingBadge(entity.zhName, entity.enName, Color(0xFFFFECF5), Color(0xFFFFCCE4), R.drawable.ic_marketing_gift)
 
 /** Marketing badge for a happy-hour (coupon) setting. */

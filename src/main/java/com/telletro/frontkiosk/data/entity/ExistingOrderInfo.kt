@@ -3,7 +3,7 @@ package com.telletro.frontkiosk.data.entity
 import com.evrivex.clientlib.entity.OrderInfoBean
 
 /** The order already placed at this table (pad scene) and its lines. */
-data class ExitOrderInfo(
+data class ExistingOrderInfo(
     val order: OrderInfoBean,
     val goodsList: List<OrderGoodsBeanCompact>
 ) {

@@ -3,14 +3,14 @@ package com.telletro.frontkiosk.control.viewmodel
 import com.evrivex.clientlib.Constant
 import com.evrivex.clientlib.entity.DinnerTableEntity
 import com.evrivex.clientlib.entity.OrderInfoBean
-import com.telletro.frontkiosk.data.entity.ExitOrderInfo
+import com.telletro.frontkiosk.data.entity.ExistingOrderInfo
 import com.telletro.frontkiosk.data.entity.OrderGoodsBeanCompact
 import com.telletro.frontkiosk.transfer.netty.SendToContentServer
 import com.telletro.frontkiosk.util.DeviceUtils
 import kotlinx.coroutines.flow.update
 import kotlin.coroutines.suspendCoroutine
 
-suspend fun queryExitOrder(
+suspend fun queryExistingOrder(
     tableEntity: DinnerTableEntity,
     viewModel: OrderConfirmModel
 ) {
@@ -24,18 +24,18 @@ suspend fun queryExitOrder(
     }
     val url = Constant.LABEL_QUERY_TABLE_ORDER
     // Suspends until the callback resumes; a failed or unsuccessful response throws out of here,
-    // leaving _exitOrder unchanged.
+    // leaving _existingOrder unchanged.
     val order = suspendCoroutine<OrderInfoBean?> { continuation ->
         SendToContentServer.sendData(url, params, RetrySendOrderCallback(continuation, url))
     }
     // A successful response with no order data clears any previous exit order.
     if (order == null) {
-        viewModel._exitOrder.update { null }
+        viewModel._existingOrder.update { null }
     } else {
         val goodsBeans = order.list.map {
             val goodsEntity = viewModel.orderModel.findGoodsEntity(it.goodsId)
             OrderGoodsBeanCompact(it, goodsEntity)
         }
-        viewModel._exitOrder.update { ExitOrderInfo(order, goodsBeans) }
+        viewModel._existingOrder.update { ExistingOrderInfo(order, goodsBeans) }
     }
 }
