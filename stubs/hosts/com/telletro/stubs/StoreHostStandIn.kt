@@ -34,6 +34,7 @@ class StoreHostStandIn(private val requestedPort: Int = Constant.SERVER_PORT, da
     private val receipts = Collections.synchronizedList(ArrayList<JsonObject>())
     private val clients = Collections.synchronizedSet(HashSet<Socket>())
     @Volatile private var server: ServerSocket? = null
+    private var acceptor: Thread? = null
 
     /** The bound port once started. */
     val port: Int get() = server?.localPort ?: requestedPort
@@ -47,7 +48,7 @@ class StoreHostStandIn(private val requestedPort: Int = Constant.SERVER_PORT, da
     fun start(): StoreHostStandIn {
         val s = ServerSocket(requestedPort, 50, InetAddress.getByName("127.0.0.1"))
         server = s
-        thread(name = "store-host-stand-in", isDaemon = true) {
+        acceptor = thread(name = "store-host-stand-in", isDaemon = true) {
             while (!s.isClosed) {
                 val client = try { s.accept() } catch (_: IOException) { break }
                 clients.add(client)
@@ -57,10 +58,12 @@ class StoreHostStandIn(private val requestedPort: Int = Constant.SERVER_PORT, da
         return this
     }
 
-    /** Closes the listening socket and every kiosk link. */
+    /** Closes the listening socket and every kiosk link; the port is free again when it returns. */
     fun stop() {
         server?.close()
         server = null
+        acceptor?.join() // the port is let go only once the blocked accept() has returned
+        acceptor = null
         synchronized(clients) { clients.forEach { runCatching { it.close() } }; clients.clear() }
     }
 
