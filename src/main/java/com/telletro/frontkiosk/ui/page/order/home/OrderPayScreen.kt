@@ -15,7 +15,6 @@ import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
-import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -23,6 +22,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
+import androidx.lifecycle.viewModelScope
 import cafe.adriel.voyager.core.screen.Screen
 import cafe.adriel.voyager.navigator.LocalNavigator
 import com.telletro.frontkiosk.R
@@ -222,7 +222,6 @@ enum class PayStage {
 fun PayingPage(confirmModel: OrderConfirmModel, stage: PayStage = PayStage.None, isIDTech: Boolean = false) {
     val context = LocalContext.current
     val navigator = LocalNavigator.current
-    val scope = rememberCoroutineScope()
     val swipeState by confirmModel.swipeState.collectAsState()
     val shown = if (stage == PayStage.None && swipeState is CardSwipeState.Processing) PayStage.Processing else stage
     val amount = stringResource(R.string.pay_amount, confirmModel.amountDue.toPlainString())
@@ -236,7 +235,8 @@ fun PayingPage(confirmModel: OrderConfirmModel, stage: PayStage = PayStage.None,
             stringResource(if (isIDTech && shown == PayStage.None) R.string.pay_reader_swipe_insert_tap else R.string.payment_process_prompt),
         ) {
             WhiteButton(text = stringResource(R.string.cancel_pay)) {
-                scope.launch(Dispatchers.IO) { PayCardCommonUtils.cancelPay(context) }
+                // the model's scope: the page's own is gone with the page before a busy pool may start the stop
+                confirmModel.viewModelScope.launch(Dispatchers.IO) { PayCardCommonUtils.cancelPay(context) }
                 confirmModel.updateSwipeState(CardSwipeState.Init)
                 confirmModel.payState.value = PayState.PAY_INIT
                 navigator?.pop()
