@@ -44,7 +44,7 @@ class MainActivityTest {
 
         rule.onNode(hasSetTextAction()).performTextInput("127.0.0.1")
         rule.onNodeWithText("Link").performClick()
-        app.await { SingletonFactory.mainModel.isConnected() }
+        app.await { SingletonFactory.mainModel.isConnected() && RouteModel.topRouteState.value != TopRoute.Connect }
         rule.waitForIdle()
 
         assertEquals(TopRoute.Order, RouteModel.topRouteState.value)
@@ -55,7 +55,7 @@ class MainActivityTest {
     fun aLanguageSwitchOnTheMenuKeepsTheUpsellAlreadyShownInThisOrder() {
         SingletonFactory.settingModel.updateDineMethod(DineMethod.ALL)
         SingletonFactory.mainModel.doConnect("127.0.0.1", false)
-        app.await { SingletonFactory.mainModel.isConnected() }
+        app.await { SingletonFactory.mainModel.isConnected() && RouteModel.topRouteState.value != TopRoute.Connect }
         rule.onRoot().performClick()
         rule.onNodeWithText("Take out").performClick()
         rule.waitForIdle()
@@ -70,7 +70,7 @@ class MainActivityTest {
     fun leftIdleOffTheHomePageTheNoOperationDialogCancelsTheOrderOrGoesOn() {
         SingletonFactory.settingModel.updateDineMethod(DineMethod.ALL)
         SingletonFactory.mainModel.doConnect("127.0.0.1", false)
-        app.await { SingletonFactory.mainModel.isConnected() }
+        app.await { SingletonFactory.mainModel.isConnected() && RouteModel.topRouteState.value != TopRoute.Connect }
         rule.onRoot().performClick()                       // the ad: an order starts
         rule.onNodeWithText("Take out").performClick()     // the menu
         rule.waitForIdle()

@@ -41,7 +41,7 @@ class MainModelLinkTest {
 
         model.doConnect(" 127.0.0.1 ", false)
 
-        app.await { model.isConnected() }
+        app.await { model.isConnected() && RouteModel.topRouteState.value != TopRoute.Connect }   // the route follows on the link's thread
         assertEquals(LinkState.Connected("127.0.0.1"), model.linkState.value)
         assertEquals(TopRoute.Order, RouteModel.topRouteState.value)
         assertEquals("Harbour Noodle Bar", model.shopInfoState.value.shopName)
@@ -53,14 +53,14 @@ class MainModelLinkTest {
     fun aLostLinkShowsTheConnectPageAndLinksAgainWhenTheHostIsBack() {
         val model = SingletonFactory.mainModel
         model.doConnect("127.0.0.1", false)
-        app.await { model.isConnected() }
+        app.await { model.isConnected() && RouteModel.topRouteState.value != TopRoute.Connect }
 
         app.storeHost!!.stop()
         app.await { model.linkState.value is LinkState.Reconnect }
         assertEquals(TopRoute.Connect, RouteModel.topRouteState.value)
 
         app.storeHost!!.start()
-        app.await { model.isConnected() }
+        app.await { model.isConnected() && RouteModel.topRouteState.value != TopRoute.Connect }
         assertEquals(TopRoute.Order, RouteModel.topRouteState.value)
     }
 

@@ -11,6 +11,7 @@ import com.telletro.frontkiosk.app.MyApplication
 import com.telletro.frontkiosk.control.viewmodel.factory.SingletonFactory
 import com.telletro.frontkiosk.data.constants.DineMethod
 import com.telletro.frontkiosk.ui.base.route.RouteModel
+import com.telletro.frontkiosk.ui.base.route.TopRoute
 import com.telletro.frontkiosk.ui.base.route.SecondaryRoute
 import com.telletro.frontkiosk.ui.state.LocalMainModel
 import com.telletro.frontkiosk.ui.state.LocalOrderModel
@@ -37,7 +38,7 @@ class OrderStartTest {
         val mainModel = SingletonFactory.mainModel
         SingletonFactory.settingModel.updateDineMethod(DineMethod.ALL)
         mainModel.doConnect("127.0.0.1", false)
-        app.await { mainModel.isConnected() }
+        app.await { mainModel.isConnected() && RouteModel.topRouteState.value != TopRoute.Connect }
         val orderModel = SingletonFactory.orderModel
         val before = SingletonFactory.confirmModel
         compose.setContent {
